@@ -76,7 +76,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 			CommonUtil.gotoActivity(this, AboutRechargeActivity.class, false);
 			break;
 		case R.id.tv_about_location_nav_help:
-			CommonUtil.gotoActivity(this, AboutLocationNavActivity.class, false);
+			CommonUtil.gotoActivity(this, AboutNearbyBikeActivity.class, false);
 			break;
 		case R.id.tv_about_person_data_help:
 			CommonUtil.gotoActivity(this, AboutChangePersonDataActivity.class, false);

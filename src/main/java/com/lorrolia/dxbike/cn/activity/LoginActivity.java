@@ -27,7 +27,7 @@ import com.lorrolia.dxbike.cn.utils.MyMD5;
 import com.lorrolia.dxbike.cn.utils.NetEvent;
 import com.lorrolia.dxbike.cn.utils.NetUtils;
 import com.lorrolia.dxbike.cn.utils.PreferenceUtil;
-import com.lorrolia.dxbike.cn.utils.SendValidateButton2;
+import com.lorrolia.dxbike.cn.utils.SendValidateButton;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private EditText edSmsCode, edTelRe, edPwdRe, edRePwdRe;
 	private String edTelReStr, edPwdReStr, edRePwdReStr, edSmsCodeStr,
 			mMessage;
-	private SendValidateButton2 btnCode;
+	private SendValidateButton btnCode;
 
 	private String getout;
 	private TextView btnReCommit;
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		edRePwdRe = (EditText) findViewById(R.id.ed_re_pwd_register);
 		edSmsCode = (EditText) findViewById(R.id.ed_smscode_register);
 		btnReCommit = (TextView) findViewById(R.id.btn_commit_register);
-		btnCode = (SendValidateButton2) findViewById(R.id.getcode_btn_register);
+		btnCode = (SendValidateButton) findViewById(R.id.getcode_btn_register);
 		linAgree = (LinearLayout) findViewById(R.id.lin_agree_data);
 		linAgree.setOnClickListener(this);
 		btnReCommit.setOnClickListener(this);

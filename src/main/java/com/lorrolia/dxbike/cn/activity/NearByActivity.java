@@ -2400,7 +2400,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                         WalkRouteResult mWalkResult = result;
                         WalkPath ridePath = result.getPaths()
                                 .get(0);
-                        com.lorrolia.dxbike.cn.orderbikeoverlay.WalkRouteOverlay rideRouteOverlay1 = new com.lorrolia.dxbike.cn.orderbikeoverlay.WalkRouteOverlay(
+                        com.lorrolia.dxbike.cn.overlay.WalkRouteOverlay rideRouteOverlay1 = new com.lorrolia.dxbike.cn.overlay.WalkRouteOverlay(
                                 this, aMap, ridePath,
                                 mWalkResult.getStartPos(),
                                 mWalkResult.getTargetPos());

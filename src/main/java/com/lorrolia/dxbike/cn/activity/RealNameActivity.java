@@ -16,7 +16,7 @@ import com.lorrolia.dxbike.cn.utils.AppComm;
 import com.lorrolia.dxbike.cn.utils.CommonUtil;
 import com.lorrolia.dxbike.cn.utils.MyMD5;
 import com.lorrolia.dxbike.cn.utils.PreferenceUtil;
-import com.lorrolia.dxbike.cn.utils.SendValidateButton3;
+import com.lorrolia.dxbike.cn.utils.SendValidateButton;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -45,7 +45,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
      * 实名认证界面相关控件
      */
     private EditText edRealName, edCarId; // 姓名，身份证号
-    private SendValidateButton3 btnCommit;
+    private SendValidateButton btnCommit;
     private ImageView imgBack; // 返回键
     //显示等待框
     private ProgressDialog progDialog = null;
@@ -146,7 +146,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
         edRealName = (EditText) findViewById(R.id.ed_name_real_name);
         edCarId = (EditText) findViewById(R.id.ed_carid_real_name);
-        btnCommit = (SendValidateButton3) findViewById(R.id.btn_commit_real_name);
+        btnCommit = (SendValidateButton) findViewById(R.id.btn_commit_real_name);
         imgBack = (ImageView) findViewById(R.id.image_back_realname);
         btnCommit.setOnClickListener(this);
         imgBack.setOnClickListener(this);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lorrolia.dxbike.cn.R;
+import com.lorrolia.dxbike.cn.url.HttpURL;
 import com.lorrolia.dxbike.cn.utils.AppComm;
 import com.lorrolia.dxbike.cn.utils.BankInfo;
 import com.lorrolia.dxbike.cn.utils.CommonUtil;
@@ -132,15 +133,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		edCardNumStr = edCardNum.getText().toString().trim();
 	
 		if(mMData.equals("mMB")){
-			upMURL="https://www.service.example/api/accounts/UserCash";
+			upMURL=HttpURL.URL_WITHDRAW;
 	        edMoneyStr = edMoney.getText().toString().trim();
 		}
 		else if(mMData.equals("mMD")){
-			upMURL="https://www.service.example/api/accounts/DepositCash";
+			upMURL=HttpURL.URL_COMM + "accounts/DepositCash";
 			edMoneyStr = "300";
 		}
 		else{
-			upMURL="https://www.service.example/api/accounts/UserCash";
+			upMURL=HttpURL.URL_WITHDRAW;
 			edMoneyStr = edMoney.getText().toString().trim();
 		}
 

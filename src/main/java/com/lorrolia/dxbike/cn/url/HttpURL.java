@@ -6,18 +6,20 @@ package com.lorrolia.dxbike.cn.url;
  */
 public class HttpURL {
 
-	public static String URL_COMM = "http://service.example/api/";
-	public static String URL_ALIPAY_TOP = "http://service.example/";
+	// 服务器地址可由系统属性 dxbike.comm / dxbike.top / dxbike.h5 指定（默认值不变）
+	public static String URL_COMM = System.getProperty("dxbike.comm", "http://service.example/api/");
+	public static String URL_ALIPAY_TOP = System.getProperty("dxbike.top", "http://service.example/");
+	public static String URL_H5 = System.getProperty("dxbike.h5", "http://203.0.113.10:8000/");
 
 	/**
 	 * H5用到的地址
 	 */
 	// 反馈
-	public static String URL_H5FEEDBACK = "http://203.0.113.10:8000/index.php?m=mobile&c=board&a=index&tel=";
+	public static String URL_H5FEEDBACK = URL_H5 + "index.php?m=mobile&c=board&a=index&tel=";
 	// 打开H5面登陆面
-	public static String URL_GOTOHTML5LOGIN = "http://203.0.113.10:8000/9M_login.html";
+	public static String URL_GOTOHTML5LOGIN = URL_H5 + "9M_login.html";
 	// 打开规则H5
-	public static String URL_GOTOHTML5RULE = "http://203.0.113.10:8000/9M_guanyu.html";
+	public static String URL_GOTOHTML5RULE = URL_H5 + "9M_guanyu.html";
 
 	/**
 	 * 获取验证码
@@ -71,7 +73,7 @@ public class HttpURL {
 	/**
 	 * 获取协议
 	 */
-	public static String URL_GETAGREEMENT = "http://203.0.113.10:8000/UserAgree.html";
+	public static String URL_GETAGREEMENT = URL_H5 + "UserAgree.html";
 	/**
 	 * 同意协议
 	 */
@@ -244,11 +246,11 @@ public class HttpURL {
 	/**
 	 * 充值协议
 	 */
-	public static String URL_RECHARGEDEAL = "http://service.example/userchange.html";
+	public static String URL_RECHARGEDEAL = URL_ALIPAY_TOP + "userchange.html";
 	/**
 	 * 用户协议
 	 */
-	public static String URL_USERDEAL = "http://service.example/UserProtocol.html";
+	public static String URL_USERDEAL = URL_ALIPAY_TOP + "UserProtocol.html";
 
 	/**
 	 * 根据地区查找计费规则

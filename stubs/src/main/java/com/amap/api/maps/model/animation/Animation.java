@@ -1,0 +1,18 @@
+// Stand-in for the AMap SDK (not the real SDK): a marker animation (duration and interpolator; not played).
+package com.amap.api.maps.model.animation;
+
+import android.view.animation.Interpolator;
+
+public abstract class Animation {
+
+    private long duration;
+    private Interpolator interpolator;
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap route SDK (not the real SDK): the ride route result type (the stand-in searches walking routes only).
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}
