@@ -187,6 +187,28 @@ public class BackendServer {
 		account(userid).deposit = deposit;
 	}
 
+	/** 实名信息（账号不存在则新建） */
+	public synchronized void setRealName(String userid, String fullName, String cardNumber) {
+		Account a = account(userid);
+		a.fullName = fullName;
+		a.cardNumber = cardNumber;
+	}
+
+	/** 回到种子数据：清空账号、验证码、预约、骑行、反馈等全部状态 */
+	public synchronized void reset() {
+		accounts.clear();
+		sms.clear();
+		bikes.clear();
+		bespeaks.clear();
+		rides.clear();
+		reports.clear();
+		paidOrders.clear();
+		fences.clear();
+		ads.clear();
+		actives.clear();
+		seed();
+	}
+
 	/** 收到的反馈/举报，每条一行文字 */
 	public synchronized List<String> reports() {
 		return new ArrayList<>(reports);

@@ -46,7 +46,8 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetPreferences() throws Exception {
+    public void resetState() throws Exception {
+        server.reset();
         // PreferenceUtil 是单例，换一个测试就换了 Application，要重新取
         Field field = PreferenceUtil.class.getDeclaredField("preference");
         field.setAccessible(true);
@@ -66,12 +67,15 @@ public abstract class AppTestBase {
         return String.format("139%08d", (System.nanoTime() / 1000 + phoneSeq.incrementAndGet()) % 100000000);
     }
 
-    /** 在服务器上建一个有余额和押金的用户，并在手机上登录 */
+    /** 在服务器上建一个已实名、有余额和押金的用户，并在手机上登录（姓名、身份证号也存在手机上） */
     protected String loggedInUser(double balance, double deposit) {
         String phone = newPhone();
         server.setBalance(phone, balance);
         server.setDeposit(phone, deposit);
+        server.setRealName(phone, "张三", "110101199003070011");
         prefs().setUserTel(phone);
+        prefs().setString("mFullName", "张三");
+        prefs().setUserCARID("110101199003070011");
         return phone;
     }
 
