@@ -16,6 +16,7 @@ import com.lorrolia.dxbike.cn.activity.NearByActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,10 +25,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * 启动示例（不在测试中运行）：像 Android 一样启动 MainActivity，走到地图页，
- * 打印每个界面的可见文字和地图上的标记，并把截图存到 target/screens/。
+ * 打印每个界面的可见文字和地图上的标记，并把截图存到 target/screens/（截图要原生图形，只有 x86_64 上有）。
  * mvn -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample extends AppTestBase {
 
     @Test
@@ -51,6 +51,10 @@ public class StartExample extends AppTestBase {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(root);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("  (这台机器没有原生图形，不存截图)");
+            return;
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
