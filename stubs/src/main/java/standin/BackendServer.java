@@ -119,6 +119,7 @@ public class BackendServer {
 	private final List<Bespeak> bespeaks = new ArrayList<>();
 	private final List<Ride> rides = new ArrayList<>();
 	private final List<String> reports = new ArrayList<>();
+	private final List<String> rings = new ArrayList<>();        // 响过铃的车号
 	private final Set<String> paidOrders = new HashSet<>();
 	private final List<String> fences = new ArrayList<>();
 	private final List<String[]> ads = new ArrayList<>(), actives = new ArrayList<>();  // {标题, 颜色}
@@ -202,6 +203,7 @@ public class BackendServer {
 		bespeaks.clear();
 		rides.clear();
 		reports.clear();
+		rings.clear();
 		paidOrders.clear();
 		fences.clear();
 		ads.clear();
@@ -212,6 +214,17 @@ public class BackendServer {
 	/** 收到的反馈/举报，每条一行文字 */
 	public synchronized List<String> reports() {
 		return new ArrayList<>(reports);
+	}
+
+	/** 响过铃的车号（locks/Sound，车上的喇叭没有接口可查） */
+	public synchronized List<String> rings() {
+		return new ArrayList<>(rings);
+	}
+
+	/** 该账号绑定的推送 id（没有账号则为空） */
+	public synchronized List<String> jpushIds(String userid) {
+		Account a = accounts.get(userid);
+		return a == null ? new ArrayList<>() : new ArrayList<>(a.jpush);
 	}
 
 	// ================= 种子数据 =================
@@ -439,7 +452,9 @@ public class BackendServer {
 				Bike b = bikes.get(r.get("deviceNo"));
 				Bespeak k = activeBespeak(accounts.get(r.get("userid")));
 				if (b == null && k != null) b = k.bike;   // 恢复的预约没有车号时响预约的那辆
-				return b == null ? obj("Code", "0001", "Message", "车辆不存在") : ok("响铃成功");
+				if (b == null) return obj("Code", "0001", "Message", "车辆不存在");
+				rings.add(b.id);
+				return ok("响铃成功");
 			}
 			// ---- 骑行 ----
 			case "locks/Onlock":
@@ -514,6 +529,11 @@ public class BackendServer {
 			// ---- 记录与钱包 ----
 			case "ridingrecord/QueryRidingInfo":
 				return rideRecords(r);
+			case "ridingrecord/GetRidingGps": {
+				// 按订单号查一次骑行：起终点坐标、时长、费用、车辆（行程详情页用）
+				Ride x = rides.stream().filter(y -> y.seqno.equals(r.get("SeqNo"))).findFirst().orElse(null);
+				return x == null ? err("订单不存在") : rideRow(x);
+			}
 			case "accounts/QueryConsumerInfo": {
 				Account a = accounts.get(r.get("userid"));
 				String q = r.get("querytype");
@@ -769,16 +789,21 @@ public class BackendServer {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Ride x : ridesOf(a)) {
 			if (x.start < since) continue;
-			boolean open = x.open();
-			long minutes = Math.max(1, ((open ? now() : x.end) - x.start + 59_999) / 60_000);
-			list.add(obj("seqno", x.seqno, "equipmentname", x.bike.id, "deviceno", x.bike.id,
-					"usedtime", minutes + "分钟", "createdate", fmt(x.start, DAY),
-					"startpoint", x.startAddr, "endpoint", open ? null : x.endAddr,
-					"endpointtime", open ? null : fmt(x.end, DAY), "payamount", plain(x.pay),
-					"startlong", x.startLon, "startlat", x.startLat,
-					"endlong", open ? null : x.endLon, "endlat", open ? null : x.endLat));
+			list.add(rideRow(x));
 		}
 		return paged(list, r, "暂无骑行记录");
+	}
+
+	/** 一条骑行记录；骑行中的终点、结束时间为 JSON null */
+	private Map<String, Object> rideRow(Ride x) {
+		boolean open = x.open();
+		long minutes = Math.max(1, ((open ? now() : x.end) - x.start + 59_999) / 60_000);
+		return obj("seqno", x.seqno, "equipmentname", x.bike.id, "deviceno", x.bike.id,
+				"usedtime", minutes + "分钟", "createdate", fmt(x.start, DAY),
+				"startpoint", x.startAddr, "endpoint", open ? null : x.endAddr,
+				"endpointtime", open ? null : fmt(x.end, DAY), "payamount", plain(x.pay),
+				"startlong", x.startLon, "startlat", x.startLat,
+				"endlong", open ? null : x.endLon, "endlat", open ? null : x.endLat);
 	}
 
 	private Object withdraw(Req r, boolean deposit) {

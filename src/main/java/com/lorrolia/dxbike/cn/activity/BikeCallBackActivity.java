@@ -64,7 +64,7 @@ public class BikeCallBackActivity extends BaseActivity implements AbPullToRefres
                 if (!responseInfo.result.equals(null) && responseInfo.result.contains("rownum")) {
                     try {
                     	JSONArray mArray = new JSONArray(responseInfo.result);
-                    	totalist.clear();
+                    	if (page == 1) totalist.clear(); // 加载更多时接在后面
                     	for (int i = 0; i < mArray.length(); i++) {
                     		JSONObject mObject = (JSONObject) mArray.get(i);
                     		isDeal = mObject.optString("isdeal");
@@ -99,7 +99,7 @@ public class BikeCallBackActivity extends BaseActivity implements AbPullToRefres
 							JSONObject msgObject = new JSONObject(responseInfo.result);
 							String myCode = msgObject.optString("Code");
 							msgMessage = msgObject.optString("Message");
-							if (myCode.equals("0030")) {
+							if (myCode.equals("0030") && page == 1) {
 								lvAll.setVisibility(View.GONE);
 								tvTip.setText(msgMessage);
 							}
@@ -140,6 +140,7 @@ public class BikeCallBackActivity extends BaseActivity implements AbPullToRefres
             @Override
             public void run() {
                 page+=1;
+                getData();
                 mAbPullToRefreshView.onFooterLoadFinish();
             }
         }, 1000);

@@ -81,7 +81,7 @@ public class BikeCallBackActivityPush extends BaseActivity implements AbPullToRe
 				if(!arg0.result.equals(null)&&arg0.result.contains("rownum")){
 					try {
 						JSONArray mArray=new JSONArray(arg0.result);
-						totalist.clear();
+						if(page==1) totalist.clear(); // 加载更多时接在后面
 						for(int i=0;i<mArray.length();i++){
 							JSONObject mObject=(JSONObject) mArray.get(i);
 							isDeal=mObject.optString("isdeal");
@@ -117,7 +117,7 @@ public class BikeCallBackActivityPush extends BaseActivity implements AbPullToRe
 						JSONObject msgObject=new JSONObject(arg0.result);
 						String myCode=msgObject.optString("Code");
 						msgMessage=msgObject.optString("Message");
-						if(myCode.equals("0030")){
+						if(myCode.equals("0030")&&page==1){
 							lvAll.setVisibility(View.GONE);
 							tvTip.setText(msgMessage);
 						}
@@ -165,6 +165,7 @@ public class BikeCallBackActivityPush extends BaseActivity implements AbPullToRe
 			@Override
 			public void run() {
 				page=page+1;
+				getData();
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		}, 1000);

@@ -251,7 +251,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
 								Toast.makeText(ChangeTelActivity.this, mMessage,Toast.LENGTH_SHORT).show();
 								PreferenceUtil.getInstance(ChangeTelActivity.this).setUserTel("");
 								PreferenceUtil.getInstance(ChangeTelActivity.this).setString("mFullName", "");
-								PreferenceUtil.getInstance(ChangeTelActivity.this).setString("CardNumber", "");
+								PreferenceUtil.getInstance(ChangeTelActivity.this).setUserCARID("");
 								CommonUtil.gotoActivity(ChangeTelActivity.this, LoginActivityChange.class, true);
 							} catch (JSONException e) {
 								e.printStackTrace();

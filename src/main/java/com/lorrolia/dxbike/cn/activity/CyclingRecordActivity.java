@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.lorrolia.dxbike.cn.R;
 import com.lorrolia.dxbike.cn.adapter.HomeViewPagerAdapter;
 import com.lorrolia.dxbike.cn.fragment.QueryAllFragment;
+import com.lorrolia.dxbike.cn.fragment.QueryMonthFragment;
+import com.lorrolia.dxbike.cn.fragment.QuerySevenFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,7 @@ public class CyclingRecordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPageSelected(int arg0) {
+                change(arg0);
             }
 
             private void change(int arg0) {
@@ -79,6 +82,8 @@ public class CyclingRecordActivity extends BaseActivity implements View.OnClickL
     }
     private void initFragment() {
 
+        qListFragments.add(new QuerySevenFragment());
+        qListFragments.add(new QueryMonthFragment());
         qListFragments.add(new QueryAllFragment());
         vpAdapter = new HomeViewPagerAdapter(getSupportFragmentManager(),qListFragments);
         vpFragment.setAdapter(vpAdapter);
@@ -90,9 +95,16 @@ public class CyclingRecordActivity extends BaseActivity implements View.OnClickL
 
         imgBack = (ImageView) findViewById(R.id.image_back_cycling_record);
         vpFragment = (ViewPager) findViewById(R.id.ViewPage_query);
+        tvSeven = (TextView) findViewById(R.id.tv_query_seven);
+        tvMonth = (TextView) findViewById(R.id.tv_query_month);
+        tvAll = (TextView) findViewById(R.id.tv_query_all);
 
         //返回
         imgBack.setOnClickListener(this);
+        //切换七天、一个月、全部
+        tvSeven.setOnClickListener(this);
+        tvMonth.setOnClickListener(this);
+        tvAll.setOnClickListener(this);
 
 
 
@@ -103,6 +115,15 @@ public class CyclingRecordActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.image_back_cycling_record:
                 finish();
+                break;
+            case R.id.tv_query_seven:
+                vpFragment.setCurrentItem(0);
+                break;
+            case R.id.tv_query_month:
+                vpFragment.setCurrentItem(1);
+                break;
+            case R.id.tv_query_all:
+                vpFragment.setCurrentItem(2);
                 break;
             default:
                 break;

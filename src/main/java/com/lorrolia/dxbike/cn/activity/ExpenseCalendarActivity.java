@@ -12,6 +12,7 @@ import com.lorrolia.dxbike.cn.R;
 import com.lorrolia.dxbike.cn.adapter.HomeViewPagerAdapter;
 import com.lorrolia.dxbike.cn.fragment.QueryExpenseFragment;
 import com.lorrolia.dxbike.cn.fragment.QueryReChargeFragment;
+import com.lorrolia.dxbike.cn.fragment.QueryUpFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class ExpenseCalendarActivity extends BaseActivity implements
 	private TextView tvR1 ;
 	private TextView tvBackDetail;
 	private TextView tvUp;
+	private TextView tvU1 ;
 	private ViewPager vpFragment;
 	private List<Fragment> qListFragments = new ArrayList<Fragment>();
 	private HomeViewPagerAdapter vpAdapter;
@@ -50,11 +52,22 @@ public class ExpenseCalendarActivity extends BaseActivity implements
 					tvRecharge.setTextColor(getResources().getColor(R.color.mytextclick2));
 					tvE1.setBackgroundColor(getResources().getColor(R.color.mybuttoncolor));
 					tvR1.setBackgroundColor(getResources().getColor(R.color.white));
+					tvUp.setTextColor(getResources().getColor(R.color.mytextclick2));
+					tvU1.setBackgroundColor(getResources().getColor(R.color.white));
 				} else if (position == 1) {
 					tvRecharge.setTextColor(getResources().getColor(R.color.black));
 					tvExpense.setTextColor(getResources().getColor(R.color.mytextclick2));
 					tvR1.setBackgroundColor(getResources().getColor(R.color.mybuttoncolor));
 					tvE1.setBackgroundColor(getResources().getColor(R.color.white));
+					tvUp.setTextColor(getResources().getColor(R.color.mytextclick2));
+					tvU1.setBackgroundColor(getResources().getColor(R.color.white));
+				} else if (position == 2) {
+					tvUp.setTextColor(getResources().getColor(R.color.black));
+					tvExpense.setTextColor(getResources().getColor(R.color.mytextclick2));
+					tvRecharge.setTextColor(getResources().getColor(R.color.mytextclick2));
+					tvU1.setBackgroundColor(getResources().getColor(R.color.mybuttoncolor));
+					tvE1.setBackgroundColor(getResources().getColor(R.color.white));
+					tvR1.setBackgroundColor(getResources().getColor(R.color.white));
 				}
 			}
 			@Override
@@ -73,6 +86,7 @@ public class ExpenseCalendarActivity extends BaseActivity implements
 	private void initFragment() {
 		qListFragments.add(new QueryReChargeFragment());
 		qListFragments.add(new QueryExpenseFragment());
+		qListFragments.add(new QueryUpFragment());
 		vpAdapter = new HomeViewPagerAdapter(getSupportFragmentManager(),qListFragments);
 		vpFragment.setAdapter(vpAdapter);
 		vpFragment.setOffscreenPageLimit(0);
@@ -86,12 +100,15 @@ public class ExpenseCalendarActivity extends BaseActivity implements
 		tvRecharge = (TextView) findViewById(R.id.tv_expensecalendar_recharge);
 		tvE1 = (TextView) findViewById(R.id.tv_expense_1);
 		tvR1 = (TextView) findViewById(R.id.tv_recharge_1);
+		tvUp = (TextView) findViewById(R.id.tv_expensecalendar_up);
+		tvU1 = (TextView) findViewById(R.id.tv_up_1);
 		vpFragment = (ViewPager) findViewById(R.id.ViewPage_expensecalendar);
 		tvE1.setOnClickListener(this);
 		tvR1.setOnClickListener(this);
 		imgBack.setOnClickListener(this);
 		tvExpense.setOnClickListener(this);
 		tvRecharge.setOnClickListener(this);
+		tvUp.setOnClickListener(this);
 	}
 
 	@Override
@@ -111,6 +128,9 @@ public class ExpenseCalendarActivity extends BaseActivity implements
 		case R.id.tv_expensecalendar_recharge:
 			vpFragment.setCurrentItem(1);
 			break; 
+		case R.id.tv_expensecalendar_up:
+			vpFragment.setCurrentItem(2);
+			break;
 		default:
 			break;
 		}

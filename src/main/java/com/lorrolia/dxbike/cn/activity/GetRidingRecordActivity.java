@@ -89,7 +89,7 @@ public class GetRidingRecordActivity extends BaseActivity {
             progress.setProgress(current + step);
             if (current < max) {
                 getRecordInfo();
-            } else if (isFirst = true) {
+            } else if (isFirst) {
                 Message msg = new Message();
                 msg.what = 1;
                 mHandler.sendMessage(msg);

@@ -37,6 +37,7 @@ public class InToRegisterActivity extends BaseActivity {
 		} else if (mData != null && mData.equals("realName")) {
 			setContentView(R.layout.activity_userall_accountrealname);
 		} else if (mData != null && mData.equals("changePhoneNum")) {
+			setContentView(R.layout.activity_userall_accountchangetel);
 		}
 
 	}

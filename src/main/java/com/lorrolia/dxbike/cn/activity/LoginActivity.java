@@ -228,6 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		btnReCommit = (TextView) findViewById(R.id.btn_commit_register);
 		btnCode = (SendValidateButton) findViewById(R.id.getcode_btn_register);
 		linAgree = (LinearLayout) findViewById(R.id.lin_agree_data);
+		no_network = (RelativeLayout) findViewById(R.id.no_network);
 		linAgree.setOnClickListener(this);
 		btnReCommit.setOnClickListener(this);
 		btnCode.setOnClickListener(this);

@@ -237,6 +237,7 @@ public class LoginActivityChange extends BaseActivity implements View.OnClickLis
         btnReCommit = (TextView) findViewById(R.id.btn_commit_register_change);
         btnCode = (SendValidateButton) findViewById(R.id.getcode_btn_register_change);
         linAgree = (LinearLayout) findViewById(R.id.lin_agree_data_change);
+        no_network = (RelativeLayout) findViewById(R.id.no_network);
 
         linAgree.setOnClickListener(this);
         btnReCommit.setOnClickListener(this);

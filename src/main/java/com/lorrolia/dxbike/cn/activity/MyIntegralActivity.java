@@ -71,7 +71,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                 if (!arg0.result.equals(null)&&arg0.result.contains("rownum")) {
                     try {
                         JSONArray mArray = new JSONArray(arg0.result);
-                        totalist.clear();
+                        if (page == 1) totalist.clear(); // 加载更多时接在后面
                         for (int i = 0; i < mArray.length(); i++) {
                             JSONObject mObject = (JSONObject) mArray.get(i);
                             String myITime = mObject.optString("createtime");
@@ -117,7 +117,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                     try {
                         mObject = new JSONObject(arg0.result);
                         String msgStr = mObject.optString("Message");
-                        if (mObject.optString("Code").equals("0030")) {
+                        if (mObject.optString("Code").equals("0030") && page == 1) {
                             mListView.setVisibility(View.GONE);
                             tvNoDataTip.setText(msgStr);
                         }
@@ -174,6 +174,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 page++;
+                getData();
                 myRefreshView.onFooterLoadFinish();
             }
         }, 1000);

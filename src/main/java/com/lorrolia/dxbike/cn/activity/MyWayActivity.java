@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -12,7 +13,16 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lorrolia.dxbike.cn.R;
+import com.lorrolia.dxbike.cn.url.HttpURL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 骑行轨迹界面：地图上显示起点、终点和连线，以及车辆、骑行时间、费用、开始时间
@@ -55,6 +65,46 @@ public class MyWayActivity extends BaseActivity implements View.OnClickListener 
 		startlat = getIntent().getStringExtra("startlat");
 		endlong = getIntent().getStringExtra("endlong");
 		endlat = getIntent().getStringExtra("endlat");
+		// 七天、一个月的记录只传来订单号，按订单号向服务器查这次骑行
+		if (startlat == null) {
+			getWay(getIntent().getStringExtra("DeviceNo"));
+		}
+	}
+
+	private void getWay(String seqNo) {
+		HttpUtils mUtils = new HttpUtils();
+		mUtils.configCurrentHttpCacheExpiry(0);
+		mUtils.send(HttpRequest.HttpMethod.GET, HttpURL.URL_MYWAY + "?SeqNo=" + seqNo, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				Toast.makeText(MyWayActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> arg0) {
+				try {
+					JSONObject mObject = new JSONObject(arg0.result);
+					if (!arg0.result.contains("seqno")) {
+						Toast.makeText(MyWayActivity.this, mObject.optString("Message"), Toast.LENGTH_SHORT).show();
+						return;
+					}
+					tvBikeNo.setText(orEmpty(mObject.optString("equipmentname")));
+					tvUsedTime.setText(orEmpty(mObject.optString("usedtime")));
+					tvPayAmount.setText(orEmpty(mObject.optString("payamount")));
+					tvStartTime.setText(orEmpty(mObject.optString("createdate")));
+					startlong = mObject.optString("startlong");
+					startlat = mObject.optString("startlat");
+					endlong = mObject.optString("endlong");
+					endlat = mObject.optString("endlat");
+					if ("null".equals(endlat)) {
+						Toast.makeText(MyWayActivity.this, "您正在骑行中...", Toast.LENGTH_SHORT).show();
+					}
+					showWay();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	// 没有的数据显示“暂无”
@@ -69,7 +119,7 @@ public class MyWayActivity extends BaseActivity implements View.OnClickListener 
 			start = new LatLng(Double.parseDouble(startlat), Double.parseDouble(startlong));
 			end = new LatLng(Double.parseDouble(endlat), Double.parseDouble(endlong));
 		} catch (Exception e) {
-			// 只传了订单号时没有坐标，不画轨迹
+			// 还没有坐标（骑行中或正在查询）时不画轨迹
 			return;
 		}
 		aMap.addMarker(new MarkerOptions().position(start).title("起点"));

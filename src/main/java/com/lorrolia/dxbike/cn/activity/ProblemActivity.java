@@ -55,7 +55,12 @@ private String mData;
 				}
 				else
 					setContentView(R.layout.activity_about_app_help);
+			} else {
+				setContentView(mData.equals("nearbyBike") ? R.layout.activity_problem_intent_nearby_bike
+						: mData.equals("gotoBike") ? R.layout.activity_problem_intent_goto_bike : R.layout.activity_problem_intent_look_city);
 			}
+		} else {
+			setContentView(mData.equals("register") ? R.layout.activity_problem_intent_register : R.layout.activity_problem_intent_login);
 		}
 	}
 

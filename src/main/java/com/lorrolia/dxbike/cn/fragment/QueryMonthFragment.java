@@ -169,6 +169,7 @@ public class QueryMonthFragment extends Fragment implements AbPullToRefreshView.
 							mCRBean.setStartpoint(startPoint);
 							mCRBean.setEndpoint(endPoint);
 							mCRBean.setSeqno(orderNum);
+							mCRBean.setUserMoney(mObject.optString("payamount"));// 列表显示费用
 							totalist.add(mCRBean);  
 						}
 						

@@ -165,6 +165,7 @@ public class QuerySevenFragment extends Fragment implements
                                     mCRBean.setStartpoint(startPoint);
                                     mCRBean.setEndpoint(endPoint);
                                     mCRBean.setSeqno(orderNum);
+                                    mCRBean.setUserMoney(mObject.optString("payamount"));// 列表显示费用
                                     totalist.add(mCRBean);
                                 }
                             } catch (JSONException e) {

@@ -30,11 +30,9 @@ public class NetReceiver extends BroadcastReceiver {
 				EventBus.getDefault().post(new NetEvent(true));
 				if (isWifi) {
 					AbLogUtil.i("2", "wifi状态：" + NetUtils.isWifiConnected(context));
-					EventBus.getDefault().post(new NetEvent(false));
 					Toast.makeText(context, "有网络连接", Toast.LENGTH_LONG).show();
 				} else {
 					AbLogUtil.i("3", "移动网络状态：" + NetUtils.isMobileConnected(context));
-					EventBus.getDefault().post(new NetEvent(false));
 					Toast.makeText(context, "GPRS流量", Toast.LENGTH_LONG).show();
 				}
 			} else {

@@ -1,0 +1,130 @@
+package com.lorrolia.dxbike.cn.activity;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorrolia.dxbike.cn.AppTestBase;
+import com.lorrolia.dxbike.cn.R;
+import com.lorrolia.dxbike.cn.url.HttpURL;
+import com.lorrolia.dxbike.cn.utils.AppComm;
+import com.lorrolia.dxbike.cn.utils.MyMD5;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static com.lorrolia.dxbike.cn.activity.BalanceActivityTest.cell;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ExpenseCalendarActivityTest extends AppTestBase {
+
+    @Test
+    public void ridesTopUpsAndRefundsInTabsWithPaging() throws IOException {
+        String phone = loggedInUser(100, 300);
+        ride(phone, "100005");                  // 最早的一次骑将军车（2 元）
+        for (int i = 0; i < 10; i++) ride(phone, "100001");
+        http(HttpURL.URL_ALIPAY, "out_trade_no=A1&total_amount=50&body=" + phone + "&trade_status=TRADE_SUCCESS", null);
+        http(HttpURL.URL_DEPOSITBACK + "?UserId=" + phone + "&PayId=", null, null);
+
+        ExpenseCalendarActivity detail = Robolectric.buildActivity(ExpenseCalendarActivity.class).setup().get();
+        ViewPager pager = detail.findViewById(R.id.ViewPage_expensecalendar);
+        ListView rides = detail.findViewById(R.id.lv_query_recharge);
+        waitFor("first page of rides", () -> rides.getAdapter().getCount() == 10);
+        assertEquals("100001", cell(rides, 0, R.id.tv_expense_devicenum));
+        assertEquals("1", cell(rides, 0, R.id.tv_expense_bikecost));
+        // 列表拉到底再上拉：第二页
+        rides.setSelection(9);
+        idle();
+        pullUp(detail.findViewById(R.id.pull_refresh_view_fragment_query_recharge));
+        waitFor("second page of rides", () -> rides.getAdapter().getCount() == 1);
+        assertEquals("100005", cell(rides, 0, R.id.tv_expense_devicenum));
+        assertEquals("2", cell(rides, 0, R.id.tv_expense_bikecost));
+
+        // 充值一栏：只列充值和押金，不列骑行扣费
+        detail.findViewById(R.id.tv_expensecalendar_recharge).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(List.of("押金退换 300", "充值余额 50"), rows(detail.findViewById(R.id.lv_query_expense)));
+        ListView top = detail.findViewById(R.id.lv_query_expense);
+        assertEquals("支付宝支付", cell(top, 1, R.id.tv_detail_alipaywx));
+
+        // 提现退款一栏
+        detail.findViewById(R.id.tv_expensecalendar_up).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(detail.getResources().getColor(R.color.mybuttoncolor),
+                ((ColorDrawable) detail.findViewById(R.id.tv_up_1).getBackground()).getColor());
+        ListView up = detail.findViewById(R.id.lv_query_up);
+        waitFor("refund row", () -> up.getAdapter().getCount() == 1);
+        assertEquals("押金退还", cell(up, 0, R.id.tv_detail_alipaywx));
+        assertEquals("300", cell(up, 0, R.id.tv_expense_price_detail));
+    }
+
+    /** 从钱包打开明细，切到充值一栏，返回每行的“类型 金额” */
+    static List<String> rechargeRows(Activity wallet) {
+        wallet.findViewById(R.id.tv_wallet_detail).performClick();
+        ExpenseCalendarActivity detail = Robolectric.buildActivity(ExpenseCalendarActivity.class,
+                org.robolectric.Shadows.shadowOf(wallet).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.tv_expensecalendar_recharge).performClick();
+        return rows(detail.findViewById(R.id.lv_query_expense));
+    }
+
+    private static List<String> rows(ListView list) {
+        waitFor("rows", () -> list.getAdapter().getCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(cell(list, i, R.id.tv_mtype_state) + " " + cell(list, i, R.id.tv_expense_price_detail));
+        }
+        return rows;
+    }
+
+    private static void pullUp(View pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** 开锁骑一次再手动关锁，服务器记一次骑行和扣费 */
+    private static void ride(String phone, String bike) throws IOException {
+        String ts = String.valueOf(System.currentTimeMillis() / 1000);
+        String sign = MyMD5.md5("deviceno=" + bike + "&ts=" + ts + "&uid=110&userid=" + phone + AppComm.Key);
+        assertTrue(http(HttpURL.URL_COMM + "locks/Onlock?deviceno=" + bike + "&userid=" + phone, null,
+                new String[]{sign, ts}).contains("开锁成功"));
+        server.closeLock(bike);
+    }
+
+    private static String http(String url, String form, String[] signTs) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (signTs != null) {
+            c.setRequestProperty("sign", signTs[0]);
+            c.setRequestProperty("ts", signTs[1]);
+            c.setRequestProperty("uid", "110");
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
