@@ -1,5 +1,6 @@
 package com.lorrolia.dxbike.cn.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class AliPayRechargeCustomActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final int SDK_PAY_FLAG = 1;
+	static final int SDK_PAY_FLAG = 1;
 	private ImageView imgBack;
 	private TextView tvBalance, tvMoney10, tvMoney20, tvMoney50, tvMoney100, tvPay;
 	private EditText edMoney;
@@ -121,7 +122,7 @@ public class AliPayRechargeCustomActivity extends BaseActivity implements View.O
 		}
 	}
 
-	// 检查金额，拼接订单信息，在子线程调起支付宝支付
+	// 检查金额后交给支付宝支付
 	private void pay() {
 		String money = edMoney.getText().toString().trim();
 		if (money.equals("")) {
@@ -138,13 +139,20 @@ public class AliPayRechargeCustomActivity extends BaseActivity implements View.O
 			Toast.makeText(this, "充值金额必须大于0！", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		alipay(this, money, "余额充值", HttpURL.URL_ALIPAY, mHandler);
+	}
+
+	/**
+	 * 拼接订单信息（notify_url 为支付结果通知地址），在子线程调起支付宝支付，结果以 SDK_PAY_FLAG 发给 handler；押金充值也用
+	 */
+	static void alipay(final Activity activity, String money, String subject, String notifyUrl, final Handler handler) {
 		final String orderInfo;
 		try {
 			orderInfo = "out_trade_no=" + URLEncoder.encode(UUID.randomUUID().toString().replace("-", ""), "UTF-8")
 					+ "&total_amount=" + URLEncoder.encode(money, "UTF-8")
-					+ "&subject=" + URLEncoder.encode("余额充值", "UTF-8")
-					+ "&body=" + URLEncoder.encode(userTel, "UTF-8")
-					+ "&notify_url=" + URLEncoder.encode(HttpURL.URL_ALIPAY, "UTF-8");
+					+ "&subject=" + URLEncoder.encode(subject, "UTF-8")
+					+ "&body=" + URLEncoder.encode(PreferenceUtil.getInstance(activity).getUserTel(""), "UTF-8")
+					+ "&notify_url=" + URLEncoder.encode(notifyUrl, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return;
@@ -152,12 +160,12 @@ public class AliPayRechargeCustomActivity extends BaseActivity implements View.O
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PayTask payTask = new PayTask(AliPayRechargeCustomActivity.this);
+				PayTask payTask = new PayTask(activity);
 				Map<String, String> result = payTask.payV2(orderInfo, true);
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;
 				msg.obj = result;
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorrolia.dxbike.cn.R;
 
 /**
- * 活动详情界面，加载活动列表传来的地址
+ * 活动详情界面，加载活动列表传来的地址；其他网页界面继承它，只换标题和地址
  */
 public class KmDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ public class KmDetailActivity extends BaseActivity implements View.OnClickListen
 		imgBack = (ImageView) findViewById(R.id.image_back_web_page);
 		imgBack.setOnClickListener(this);
 		tvTitle = (TextView) findViewById(R.id.tv_title_web_page);
-		tvTitle.setText("活动详情");
+		tvTitle.setText(getPageTitle());
 		webView = (WebView) findViewById(R.id.webview_web_page);
 	}
 
@@ -44,7 +44,15 @@ public class KmDetailActivity extends BaseActivity implements View.OnClickListen
 				return true;
 			}
 		});
-		webView.loadUrl(getIntent().getStringExtra("toWhere"));
+		webView.loadUrl(getPageUrl());
+	}
+
+	protected String getPageTitle() {
+		return "活动详情";
+	}
+
+	protected String getPageUrl() {
+		return getIntent().getStringExtra("toWhere");
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
 import com.lorrolia.dxbike.cn.R;
 import com.lorrolia.dxbike.cn.url.HttpURL;
 import com.lorrolia.dxbike.cn.utils.AppComm;
@@ -22,15 +21,12 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +36,6 @@ import org.json.JSONObject;
  */
 public class RechargePaymentActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final int SDK_PAY_FLAG = 1;
 	private ImageView imgBack;
 	private TextView tvDeposit, tvPay;
 	private String userTel, diffTime, mapTSort, subStr, mSign32;
@@ -54,7 +49,7 @@ public class RechargePaymentActivity extends BaseActivity implements View.OnClic
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == SDK_PAY_FLAG) {
+			if (msg.what == AliPayRechargeCustomActivity.SDK_PAY_FLAG) {
 				@SuppressWarnings("unchecked")
 				Map<String, String> payResult = (Map<String, String>) msg.obj;
 				if ("9000".equals(payResult.get("resultStatus"))) {
@@ -98,34 +93,13 @@ public class RechargePaymentActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	// 拼接押金订单信息，在子线程调起支付宝支付
+	// 押金订单交给支付宝支付
 	private void pay() {
 		if (mDMoney <= 0) {
 			Toast.makeText(this, "未获取到押金金额，请检查网络后重试！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final String orderInfo;
-		try {
-			orderInfo = "out_trade_no=" + URLEncoder.encode(UUID.randomUUID().toString().replace("-", ""), "UTF-8")
-					+ "&total_amount=" + URLEncoder.encode(mDMoney + "", "UTF-8")
-					+ "&subject=" + URLEncoder.encode("押金充值", "UTF-8")
-					+ "&body=" + URLEncoder.encode(userTel, "UTF-8")
-					+ "&notify_url=" + URLEncoder.encode(HttpURL.URL_ALIPAYD, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return;
-		}
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				PayTask payTask = new PayTask(RechargePaymentActivity.this);
-				Map<String, String> result = payTask.payV2(orderInfo, true);
-				Message msg = new Message();
-				msg.what = SDK_PAY_FLAG;
-				msg.obj = result;
-				mHandler.sendMessage(msg);
-			}
-		}).start();
+		AliPayRechargeCustomActivity.alipay(this, mDMoney + "", "押金充值", HttpURL.URL_ALIPAYD, mHandler);
 	}
 
 	/**

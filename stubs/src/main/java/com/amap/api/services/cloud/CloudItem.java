@@ -1,8 +1,6 @@
-// Stand-in for the AMap cloud-search SDK (not the real SDK): one cloud map item (title, snippet, point);
+// Stand-in for the AMap cloud-search SDK (not the real SDK): one cloud map item (title, snippet);
 // Serializable so it can travel in an Intent.
 package com.amap.api.services.cloud;
-
-import com.amap.api.services.core.LatLonPoint;
 
 import java.io.Serializable;
 
@@ -10,11 +8,9 @@ public class CloudItem implements Serializable {
 
     private final String title;
     private final String snippet;
-    private final LatLonPoint latLonPoint;
 
-    public CloudItem(String title, LatLonPoint latLonPoint, String snippet) {
+    public CloudItem(String title, String snippet) {
         this.title = title;
-        this.latLonPoint = latLonPoint;
         this.snippet = snippet;
     }
 
@@ -24,9 +20,5 @@ public class CloudItem implements Serializable {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
     }
 }
