@@ -44,16 +44,8 @@ public class CyclingRecordBean {
 		this.createdate = createdate;
 	}
 
-	public String getStartpoint() {
-		return startpoint;
-	}
-
 	public void setStartpoint(String startpoint) {
 		this.startpoint = startpoint;
-	}
-
-	public String getEndpoint() {
-		return endpoint;
 	}
 
 	public void setEndpoint(String endpoint) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.lorrolia.dxbike.cn.R;
-import com.lorrolia.dxbike.cn.adapter.ExpenseAdapter;
+import com.lorrolia.dxbike.cn.adapter.CyclingRecordAdapter;
 import com.lorrolia.dxbike.cn.bean.CyclingRecordBean;
 import com.lorrolia.dxbike.cn.url.HttpURL;
 import com.lorrolia.dxbike.cn.utils.AppComm;
@@ -55,7 +55,7 @@ public class QueryReChargeFragment extends Fragment implements
     private List<CyclingRecordBean> totalist = null;
     private String queryReURL;
     private String privateKey = AppComm.Key;
-    private ExpenseAdapter adapter;
+    private CyclingRecordAdapter adapter;
     private String mResult;
     private String endResult;
     private String mMessage;
@@ -213,7 +213,7 @@ public class QueryReChargeFragment extends Fragment implements
         mAbPullToRefreshView.setOnFooterLoadListener(this);
 
         totalist = new ArrayList<CyclingRecordBean>();
-        adapter = new ExpenseAdapter(getActivity(),
+        adapter = new CyclingRecordAdapter(getActivity(),
                 totalist);
         lvRecharge.setAdapter(adapter);
     }

@@ -46,15 +46,15 @@ public class ExpenseCalendarActivityTest extends AppTestBase {
         ViewPager pager = detail.findViewById(R.id.ViewPage_expensecalendar);
         ListView rides = detail.findViewById(R.id.lv_query_recharge);
         waitFor("first page of rides", () -> rides.getAdapter().getCount() == 10);
-        assertEquals("100001", cell(rides, 0, R.id.tv_expense_devicenum));
-        assertEquals("1", cell(rides, 0, R.id.tv_expense_bikecost));
+        assertEquals("100001", cell(rides, 0, R.id.tv_cycling_devicenum));
+        assertEquals("1", cell(rides, 0, R.id.tv_cycling_bikecost));
         // 列表拉到底再上拉：第二页
         rides.setSelection(9);
         idle();
         pullUp(detail.findViewById(R.id.pull_refresh_view_fragment_query_recharge));
         waitFor("second page of rides", () -> rides.getAdapter().getCount() == 1);
-        assertEquals("100005", cell(rides, 0, R.id.tv_expense_devicenum));
-        assertEquals("2", cell(rides, 0, R.id.tv_expense_bikecost));
+        assertEquals("100005", cell(rides, 0, R.id.tv_cycling_devicenum));
+        assertEquals("2", cell(rides, 0, R.id.tv_cycling_bikecost));
 
         // 充值一栏：只列充值和押金，不列骑行扣费
         detail.findViewById(R.id.tv_expensecalendar_recharge).performClick();
