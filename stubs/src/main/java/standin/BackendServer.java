@@ -450,8 +450,6 @@ public class BackendServer {
 			}
 			case "locks/Sound": {
 				Bike b = bikes.get(r.get("deviceNo"));
-				Bespeak k = activeBespeak(accounts.get(r.get("userid")));
-				if (b == null && k != null) b = k.bike;   // 恢复的预约没有车号时响预约的那辆
 				if (b == null) return obj("Code", "0001", "Message", "车辆不存在");
 				rings.add(b.id);
 				return ok("响铃成功");
@@ -599,8 +597,7 @@ public class BackendServer {
 			// ---- 内容 ----
 			case "Advertisement/GetIsShow":
 				return obj("Code", "0037", "Message", ads.isEmpty() ? "0" : "1");
-			case "Advertisement/QueryHomeAdvertisePage":
-			case "Advertisement/QueryAdvertisePage": {
+			case "Advertisement/QueryHomeAdvertisePage": {
 				List<Map<String, Object>> list = new ArrayList<>();
 				for (int i = 0; i < ads.size(); i++) {
 					list.add(obj("title", ads.get(i)[0], "image", base(r) + "ad/" + (i + 1) + ".png", "url", base(r) + "ad/" + (i + 1) + ".html"));
@@ -615,13 +612,6 @@ public class BackendServer {
 				}
 				return rows(list, r.num("page", 1), r.num("rows", 10));
 			}
-			case "application/GetAppInfo":
-				return obj("Version", "1.0.0");
-			case "aboutus/GetAboutUs":
-				return obj("CompanyName", "单车运营方", "Content", "扫码开锁，随取随还", "EmailAddress", "service@example.com",
-						"Contact", "", "InfoComplain", "", "OfficialWeb", base(r));
-			case "otherinfos/HyAgreement":
-				return obj("HyAgreement", "用户协议：请遵守用车规则，文明停放。");
 			default:
 				return null;
 		}

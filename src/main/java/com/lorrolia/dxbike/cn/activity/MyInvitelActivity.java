@@ -69,7 +69,7 @@ public class MyInvitelActivity extends BaseActivity implements
 				if (!(arg0.result.equals(null)) && arg0.result.contains("rownum")) {
 					try {
 						JSONArray mArray = new JSONArray(arg0.result);
-						totalist.clear();
+						if (page == 1) totalist.clear(); // 加载更多时接在后面
 						for (int i = 0; i < mArray.length(); i++) {
 							JSONObject mObject = (JSONObject) mArray.get(i);
 							String myInviter = mObject.optString("inviter");
@@ -96,7 +96,7 @@ public class MyInvitelActivity extends BaseActivity implements
 					try {
 						JSONObject mObject = new JSONObject(arg0.result);
 						String msgStr = mObject.optString("Message");
-						if (mObject.optString("Code").equals("0030")) {
+						if (mObject.optString("Code").equals("0030") && page == 1) {
 							mListView.setVisibility(View.GONE);
 							tvNoDataTip.setText(msgStr);
 						}

@@ -953,7 +953,11 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                                 }
                             };
                             timerKeep = new Timer();
-                            timerKeep.schedule(timerTaskKeep, 0, 1000);
+                            if (chargeTime.equals("")) {// 本机没开过这辆车的锁时，先取它的计费标准再计时
+                                getRideCharging(mObject.optString("deviceno"));
+                            } else {
+                                timerKeep.schedule(timerTaskKeep, 0, 1000);
+                            }
                         } else {
                             linHand.setVisibility(View.GONE);
                             imgScan.setVisibility(View.VISIBLE);
@@ -971,6 +975,35 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                     PreferenceUtil.getInstance(NearByActivity.this).setString("myBIkePZH2", "");
                     PreferenceUtil.getInstance(NearByActivity.this).setBoolean("openTag", false);
                 }
+            }
+        });
+    }
+
+    /**
+     * 按骑行中的车号取计费标准，像开锁时那样存下，然后开始计时
+     */
+    private void getRideCharging(String deviceNo) {
+        String chargingURL = HttpURL.URL_CHARGING + "?DeviceNo=" + deviceNo;
+        HttpUtils mUtils = new HttpUtils();
+        mUtils.send(HttpRequest.HttpMethod.GET, chargingURL, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                try {
+                    JSONObject mObject = new JSONObject(stringResponseInfo.result);
+                    chargeTime = mObject.optString("ChargeTime");
+                    chargeValue = mObject.optString("ChargeValue");
+                    PreferenceUtil.getInstance(NearByActivity.this).setString("ChargeTime", chargeTime);
+                    PreferenceUtil.getInstance(NearByActivity.this).setString("ChargeValue", chargeValue);
+                    if (timerKeep != null) {
+                        timerKeep.schedule(timerTaskKeep, 0, 1000);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
             }
         });
     }
@@ -1077,6 +1110,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                             String orderTime = mObject.optString("bespeaktime");
                             String bikeAddress = mObject.optString("gpsaddress");
                             String bikePZ = mObject.optString("equipmentname");
+                            myPZH = bikePZ;
                             double myOrderLon = mObject.optDouble("longitude");
                             double myOrderLat = mObject.optDouble("latitude");
                             startTime = (TimeStampUtil.getMyStringToDate(orderTime)) / 1000;

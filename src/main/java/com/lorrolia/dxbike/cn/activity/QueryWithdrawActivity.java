@@ -144,7 +144,7 @@ public class QueryWithdrawActivity extends BaseActivity implements
 					try {
 						JSONArray mArray = new JSONArray(arg0.result);
 						System.out.println("***arry***" + mArray.length());
-						totalist.clear();
+						if (page == 1) totalist.clear(); // 加载更多时接在后面
 						for (int i = 0; i < mArray.length(); i++) {
 							JSONObject mObject = (JSONObject) mArray.get(i);
 							String orderNum = mObject.optString("seqno");

@@ -70,10 +70,7 @@ public class SettingActivity extends BaseActivity{
 				  CommonUtil.gotoActivity(SettingActivity.this, RechargeDealActivity.class, false);
 				  break;
 			  case R.id.tv_myset_edit_login://退出登陆
-				  // getoutApp only shows the confirm dialog and returns at once. cancelJP
-				  // therefore always runs, even if the user declines.
 				  getoutApp();
-				  cancelJP();
 				  break;
 			  default:
 				  break;
@@ -81,7 +78,7 @@ public class SettingActivity extends BaseActivity{
 	 }
 
 	private void cancelJP(){
-		// Read at call time. Because the dialog has not been answered yet, this is still the
+		// Read at call time. It runs before the logout clears it, so this is still the
 		// logged-in user's number.
 		userTel=PreferenceUtil.getInstance(SettingActivity.this).getUserTel("");
 		myJPushID = JPushInterface.getRegistrationID(getApplicationContext());
@@ -120,6 +117,7 @@ public class SettingActivity extends BaseActivity{
      		new AbAlertDialogFragment.AbDialogOnClickListener() {
          		@Override
          		public void onPositiveClick() {
+					cancelJP();
 					// Clears the stored phone number, name and card id. With an empty phone
 					// number, other screens such as the report form treat the user as logged out.
 					PreferenceUtil.getInstance(SettingActivity.this).setUserTel("");

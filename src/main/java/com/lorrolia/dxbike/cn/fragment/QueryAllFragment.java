@@ -144,7 +144,7 @@ public class QueryAllFragment extends Fragment implements AbPullToRefreshView.On
 					try {
 						JSONArray mArray = new JSONArray(arg0.result);
 						Log.i(TAG, "onSuccess: arg0.result==" + arg0.result.toString());
-						totalist.clear();
+						if (page == 1) totalist.clear(); // 加载更多时接在后面
 						for (int i = 0; i < mArray.length(); i++) {
 							JSONObject mObject = (JSONObject) mArray.get(i);
 							String deviceNum = mObject.optString("equipmentname");
@@ -205,7 +205,7 @@ public class QueryAllFragment extends Fragment implements AbPullToRefreshView.On
 							JSONObject msgObject = new JSONObject(arg0.result);
 							String myCode = msgObject.optString("Code");
 							msgMessage = msgObject.optString("Message");
-							if (myCode.equals("0030")) {//隐藏列表并显示提示信息
+							if (myCode.equals("0030") && page == 1) {//隐藏列表并显示提示信息
 								lvAll.setVisibility(View.GONE);
 								tvTip.setText(msgMessage);
 							}

@@ -135,7 +135,7 @@ public class QueryExpenseFragment extends Fragment implements AbPullToRefreshVie
 					try {
 						JSONArray mArray = new JSONArray(responseInfo.result);
 						
-						totalist.clear();
+						if (page == 1) totalist.clear(); // 加载更多时接在后面
 						
 						for (int i=0;i<mArray.length();i++) {
 							JSONObject mObject = (JSONObject) mArray.get(i);
@@ -253,6 +253,7 @@ public class QueryExpenseFragment extends Fragment implements AbPullToRefreshVie
         	@Override
 			public void run() {
         		page = 1;
+				getData();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
         }, 1000);

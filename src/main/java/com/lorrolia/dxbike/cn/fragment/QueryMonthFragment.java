@@ -142,7 +142,7 @@ public class QueryMonthFragment extends Fragment implements AbPullToRefreshView.
 					try {
 						JSONArray mArray = new JSONArray(responseInfo.result);
 						
-						totalist.clear();
+						if (page == 1) totalist.clear(); // 加载更多时接在后面
 						
 						for (int i=0;i<mArray.length();i++) {
 							JSONObject mObject = (JSONObject) mArray.get(i);

@@ -125,7 +125,7 @@ public class QueryReChargeFragment extends Fragment implements
                             JSONArray mArray = null;
                             try {
                                 mArray = new JSONArray(arg0.result);
-                                totalist.clear();
+                                if (page == 1) totalist.clear(); // 加载更多时接在后面
                                 for (int i = 0; i < mArray.length(); i++) {
                                     JSONObject mObject = (JSONObject) mArray.get(i);
                                     String deviceNum = mObject

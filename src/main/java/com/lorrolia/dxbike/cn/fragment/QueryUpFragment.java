@@ -156,7 +156,7 @@ public class QueryUpFragment extends Fragment implements AbPullToRefreshView.OnH
 
 					try {
 						JSONArray mArray = new JSONArray(response.result);// 获取数组
-						totalist.clear();
+						if (page == 1) totalist.clear(); // 加载更多时接在后面
 						for (int i = 0; i < mArray.length(); i++) {
 							JSONObject mObject = (JSONObject) mArray.get(i);
 							String orderNum = mObject.optString("seqno");// 获取：seqno

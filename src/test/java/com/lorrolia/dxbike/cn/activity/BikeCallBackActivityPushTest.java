@@ -8,9 +8,7 @@ import com.lorrolia.dxbike.cn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +28,6 @@ public class BikeCallBackActivityPushTest extends RideTestBase {
         waitFor("first page", () -> list.getCount() == 10);
         assertEquals("审核已通过", rowText(list, 0, R.id.tv_bike_callback_state));
         pullUp(list);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor("second page", () -> list.getCount() == 11);
         assertEquals("第1次未关锁", rowText(list, 10, R.id.tv_bike_callback_reason));
 

@@ -8,10 +8,8 @@ import com.lorrolia.dxbike.cn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,14 +30,12 @@ public class BikeCallBackActivityTest extends RideTestBase {
         assertEquals("第10次未关锁", rowText(list, 1, R.id.tv_bike_callback_reason));
 
         pullUp(list);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor("second page below the first", () -> list.getCount() == 11);
         assertEquals("第10次未关锁", rowText(list, 1, R.id.tv_bike_callback_reason));
         assertEquals("第1次未关锁", rowText(list, 10, R.id.tv_bike_callback_reason));
 
         // 再往下没有了：提示一下，已有的记录照样显示
         pullUp(list);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor("no more", () -> "暂无手动锁车记录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(11, list.getCount());

@@ -88,6 +88,33 @@ public class CyclingRecordActivityTest extends RideTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    @Test
+    public void eachTabLoadsNextPageBelowAndKeepsRowsAtTheEnd() throws Exception {
+        String phone = loggedInUser(20, 300);
+        startRide(phone, "100002");             // 最早的一次，在第二页
+        server.closeLock("100002");
+        for (int i = 0; i < 10; i++) {
+            startRide(phone, "100001");
+            server.closeLock("100001");
+        }
+        CyclingRecordActivity screen = Robolectric.buildActivity(CyclingRecordActivity.class).setup().get();
+        int[][] tabs = {{0, R.id.lv_query_sevev}, {R.id.tv_query_month, R.id.lv_query_month}, {R.id.tv_query_all, R.id.lv_query_all}};
+        for (int[] tab : tabs) {
+            if (tab[0] != 0) screen.findViewById(tab[0]).performClick();
+            ListView list = (ListView) screen.findViewById(tab[1]);
+            waitFor("first page", () -> list.getCount() == 10);
+            pullUp(list);
+            waitFor("second page below the first", () -> list.getCount() == 11);
+            assertEquals("100002", rowText(list, 10, R.id.tv_cycling_devicenum));
+        }
+        // 全部一栏再往下没有了：提示一下，已有的记录照样显示
+        ListView all = (ListView) screen.findViewById(R.id.lv_query_all);
+        pullUp(all);
+        waitFor("no more", () -> "暂无骑行记录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, all.getVisibility());
+        assertEquals(11, all.getCount());
+    }
+
     /** 行程详情：车辆、时长、费用，地图上起点、终点和两点间的线 */
     private static void assertWay(Intent intent) {
         assertEquals(MyWayActivity.class.getName(), intent.getComponent().getClassName());

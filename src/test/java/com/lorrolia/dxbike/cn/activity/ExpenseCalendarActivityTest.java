@@ -2,10 +2,7 @@ package com.lorrolia.dxbike.cn.activity;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.lorrolia.dxbike.cn.AppTestBase;
@@ -16,7 +13,6 @@ import com.lorrolia.dxbike.cn.utils.MyMD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +22,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static com.lorrolia.dxbike.cn.activity.BalanceActivityTest.cell;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +34,10 @@ public class ExpenseCalendarActivityTest extends AppTestBase {
         String phone = loggedInUser(100, 300);
         ride(phone, "100005");                  // 最早的一次骑将军车（2 元）
         for (int i = 0; i < 10; i++) ride(phone, "100001");
-        http(HttpURL.URL_ALIPAY, "out_trade_no=A1&total_amount=50&body=" + phone + "&trade_status=TRADE_SUCCESS", null);
+        for (int i = 0; i < 10; i++) WithdrawActivityTest.withdraw(phone, "1");
+        for (int i = 0; i < 10; i++) {
+            http(HttpURL.URL_ALIPAY, "out_trade_no=A" + i + "&total_amount=50&body=" + phone + "&trade_status=TRADE_SUCCESS", null);
+        }
         http(HttpURL.URL_DEPOSITBACK + "?UserId=" + phone + "&PayId=", null, null);
 
         ExpenseCalendarActivity detail = Robolectric.buildActivity(ExpenseCalendarActivity.class).setup().get();
@@ -48,20 +46,22 @@ public class ExpenseCalendarActivityTest extends AppTestBase {
         waitFor("first page of rides", () -> rides.getAdapter().getCount() == 10);
         assertEquals("100001", cell(rides, 0, R.id.tv_cycling_devicenum));
         assertEquals("1", cell(rides, 0, R.id.tv_cycling_bikecost));
-        // 列表拉到底再上拉：第二页
-        rides.setSelection(9);
-        idle();
-        pullUp(detail.findViewById(R.id.pull_refresh_view_fragment_query_recharge));
-        waitFor("second page of rides", () -> rides.getAdapter().getCount() == 1);
-        assertEquals("100005", cell(rides, 0, R.id.tv_cycling_devicenum));
-        assertEquals("2", cell(rides, 0, R.id.tv_cycling_bikecost));
+        // 列表拉到底再上拉：第二页接在第一页后面
+        RideTestBase.pullUp(rides);
+        waitFor("second page of rides", () -> rides.getAdapter().getCount() == 11);
+        assertEquals("100005", cell(rides, 10, R.id.tv_cycling_devicenum));
+        assertEquals("2", cell(rides, 10, R.id.tv_cycling_bikecost));
 
-        // 充值一栏：只列充值和押金，不列骑行扣费
+        // 充值一栏：只列充值和押金，不列骑行扣费和提现；上拉接着列，下拉回到第一页
         detail.findViewById(R.id.tv_expensecalendar_recharge).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(List.of("押金退换 300", "充值余额 50"), rows(detail.findViewById(R.id.lv_query_expense)));
         ListView top = detail.findViewById(R.id.lv_query_expense);
+        assertEquals(List.of("押金退换 300", "充值余额 50"), rows(top).subList(0, 2));
         assertEquals("支付宝支付", cell(top, 1, R.id.tv_detail_alipaywx));
+        RideTestBase.pullUp(top);
+        waitFor("last top-up below", () -> top.getAdapter().getCount() == 11);
+        RideTestBase.pullDown(top);
+        waitFor("first page again", () -> top.getAdapter().getCount() == 10);
 
         // 提现退款一栏
         detail.findViewById(R.id.tv_expensecalendar_up).performClick();
@@ -69,9 +69,12 @@ public class ExpenseCalendarActivityTest extends AppTestBase {
         assertEquals(detail.getResources().getColor(R.color.mybuttoncolor),
                 ((ColorDrawable) detail.findViewById(R.id.tv_up_1).getBackground()).getColor());
         ListView up = detail.findViewById(R.id.lv_query_up);
-        waitFor("refund row", () -> up.getAdapter().getCount() == 1);
+        waitFor("refund and withdrawals", () -> up.getAdapter().getCount() == 10);
         assertEquals("押金退还", cell(up, 0, R.id.tv_detail_alipaywx));
         assertEquals("300", cell(up, 0, R.id.tv_expense_price_detail));
+        RideTestBase.pullUp(up);
+        waitFor("first withdrawal below", () -> up.getAdapter().getCount() == 11);
+        assertEquals("余额提现", cell(up, 10, R.id.tv_detail_alipaywx));
     }
 
     /** 从钱包打开明细，切到充值一栏，返回每行的“类型 金额” */
@@ -90,14 +93,6 @@ public class ExpenseCalendarActivityTest extends AppTestBase {
             rows.add(cell(list, i, R.id.tv_mtype_state) + " " + cell(list, i, R.id.tv_expense_price_detail));
         }
         return rows;
-    }
-
-    private static void pullUp(View pull) {
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** 开锁骑一次再手动关锁，服务器记一次骑行和扣费 */

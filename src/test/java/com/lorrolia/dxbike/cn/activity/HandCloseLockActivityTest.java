@@ -21,10 +21,14 @@ public class HandCloseLockActivityTest extends RideTestBase {
         String phone = loggedInUser(10, 300);
         setLocation(39.908, 116.397);
         startRide(phone, "100001");
+        prefs().setString("mCSTANDARD", "军士车每30分钟1元，将军车每30分钟2元");   // 启动页存下的计费标准
         NearByActivity map = Robolectric.buildActivity(NearByActivity.class).setup().get();
         TextView plate = (TextView) map.findViewById(R.id.tv_nearby_order_bikepzh_m);
+        TextView money = (TextView) map.findViewById(R.id.tv_nearby_bike_money_m);
         waitFor("riding panel", () -> map.findViewById(R.id.lin_bike_hand_m).isShown()
-                && "100001".equals(plate.getText().toString()));
+                && "100001".equals(plate.getText().toString()) && "1.0元".equals(money.getText().toString()));
+        assertEquals("1分", ((TextView) map.findViewById(R.id.tv_nearby_bike_time_m)).getText().toString());
+        assertEquals("30", prefs().getString("ChargeTime", null));
         map.findViewById(R.id.lin_hand_bikelock_m).performClick();
         Intent intent = waitForStarted(map, HandCloseLockActivity.class);
         assertEquals("100001", intent.getStringExtra("mClose"));

@@ -9,7 +9,6 @@ import com.lorrolia.dxbike.cn.url.HttpURL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -17,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,14 +35,12 @@ public class MyIntegralActivityTest extends RideTestBase {
         assertRow(list, 1, "举报违规车辆", "+", "1");
 
         pullUp(list);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor("second page below the first", () -> list.getCount() == 11);
         assertRow(list, 0, "举报破坏车辆", "+", "1");
         assertRow(list, 10, "用户首次注册", "+", "100");
 
         // 再往下没有了：提示一下，已有的记录照样显示
         pullUp(list);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor("no more", () -> "暂无信用记录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(11, list.getCount());

@@ -82,6 +82,8 @@ public class NearByReserveTest extends MapTestBase {
         assertEquals("1号停车点", text(R.id.tv_nearby_address_order));
         assertTrue(text(R.id.tv_nearby_order_time).contains("保留时间：14∶"));
         assertEquals(BIKE, marker("终点").getPosition());
+        click(R.id.tv_RingFindBike);
+        waitFor("响铃", () -> server.rings().contains("100001"));
     }
 
     @Test

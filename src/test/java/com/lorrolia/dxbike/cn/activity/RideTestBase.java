@@ -13,6 +13,7 @@ import com.lorrolia.dxbike.cn.utils.AppComm;
 import com.lorrolia.dxbike.cn.utils.MyMD5;
 
 import org.json.JSONArray;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -56,16 +58,10 @@ public abstract class RideTestBase extends AppTestBase {
         }
     }
 
-    /** 扫码开锁：后台开一单（locks/Onlock），手机上存下开锁成功后 NearByActivity 存的那些值；返回订单号 */
+    /** 在别的手机上扫码开锁：后台开一单（locks/Onlock），这台手机上没有骑行的记录；返回订单号 */
     protected String startRide(String phone, String bike) throws Exception {
         String reply = get("locks/Onlock", true, "userid", phone, "deviceno", bike);
         if (!reply.contains("0037")) throw new AssertionError(reply);
-        prefs().setString("ChargeTime", "30");
-        prefs().setString("ChargeValue", "1.0");
-        prefs().setBoolean("openTag", true);
-        prefs().setLong("mOpenTime", System.currentTimeMillis() / 1000);
-        prefs().setString("myBIkePZH", bike);
-        prefs().setString("disposeText", "正在用车");
         return new JSONArray(ridingNow(phone)).getJSONObject(0).getString("seqno");
     }
 
@@ -101,15 +97,26 @@ public abstract class RideTestBase extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** 把列表滚到底，再在下拉刷新控件上往上拖一下（加载更多） */
+    /** 把列表滚到底，再在下拉刷新控件上往上拖一下（加载更多），等它一秒后去取 */
     protected static void pullUp(ListView list) {
         list.setSelection(list.getCount() - 1);
+        drag(list, -200);
+    }
+
+    /** 把列表滚到顶，再往下拖一下（刷新第一页） */
+    protected static void pullDown(ListView list) {
+        list.setSelection(0);
+        drag(list, 200);
+    }
+
+    private static void drag(ListView list, int dy) {
         idle();
         View pull = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
-        int x = pull.getWidth() / 2, bottom = pull.getHeight() - 10;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, bottom - 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, bottom - 200, 0));
+        int x = pull.getWidth() / 2, y = dy < 0 ? pull.getHeight() - 10 : 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -45,12 +45,14 @@ public class SettingActivityTest extends AppTestBase {
         assertTrue(server.jpushIds(phone).contains(pushId));
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.tv_myset_edit_login).performClick();
-        idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("是否要注销当前账户", shadowOf(dialog).getMessage().toString());
+        // 先点取消：还登录着，推送 id 也还绑着
+        ask(setting).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        long later = System.currentTimeMillis() + 500;
+        waitFor("a moment", () -> System.currentTimeMillis() > later);
         assertEquals(phone, prefs().getUserTel(""));
+        assertTrue(server.jpushIds(phone).contains(pushId));
 
+        AlertDialog dialog = ask(setting);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent login = waitForStarted(setting, LoginActivity.class);
         assertEquals("getout", login.getStringExtra("getout"));
@@ -59,5 +61,14 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("", prefs().getString("mFullName", ""));
         assertEquals("", prefs().getUserCARID(""));
         waitFor("push id unbound", () -> server.jpushIds(phone).isEmpty());
+    }
+
+    /** 点退出登录，返回弹出的确认框 */
+    private static AlertDialog ask(SettingActivity setting) {
+        setting.findViewById(R.id.tv_myset_edit_login).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否要注销当前账户", shadowOf(dialog).getMessage().toString());
+        return dialog;
     }
 }

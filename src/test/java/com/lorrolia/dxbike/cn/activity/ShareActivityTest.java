@@ -58,25 +58,32 @@ public class ShareActivityTest extends AppTestBase {
     @Test
     public void showsFirstInviteesAndMoreListsThemAll() throws Exception {
         String phone = loggedInUser(0, 0);
-        String[] friends = new String[4];
+        String[] friends = new String[11];
         for (int i = 0; i < friends.length; i++) invite(phone, friends[i] = newPhone());
-        server.setRealName(friends[3], "李四", "110101199003070038");
+        server.setRealName(friends[10], "李四", "110101199003070038");
 
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class).setup().get();
         waitFor("invitees", () -> screen.findViewById(R.id.lin_share_record).getVisibility() == View.VISIBLE);
         // 最新邀请的在前，只显示前三个
-        assertEquals(mask(friends[3]), text(screen, R.id.tv_invite_num1));
+        assertEquals(mask(friends[10]), text(screen, R.id.tv_invite_num1));
         assertEquals("已实名认证", text(screen, R.id.tv_invite_state_1));
-        assertEquals(mask(friends[1]), text(screen, R.id.tv_invite_num3));
+        assertEquals(mask(friends[8]), text(screen, R.id.tv_invite_num3));
         assertEquals("未实名认证", text(screen, R.id.tv_invite_state_3));
 
         screen.findViewById(R.id.tv_invite_moredata).performClick();
         MyInvitelActivity more = Robolectric.buildActivity(MyInvitelActivity.class,
                 waitForStarted(screen, MyInvitelActivity.class)).setup().get();
         ListView list = (ListView) more.findViewById(R.id.lv_myinvite_data);
-        waitFor("all invitees", () -> list.getCount() == 4);
-        assertEquals(mask(friends[0]), RideTestBase.rowText(list, 3, R.id.tv_invite_inviter));
-        assertEquals("未实名认证", RideTestBase.rowText(list, 3, R.id.tv_invite_realname));
+        waitFor("first page", () -> list.getCount() == 10);
+        RideTestBase.pullUp(list);
+        waitFor("second page below the first", () -> list.getCount() == 11);
+        assertEquals(mask(friends[0]), RideTestBase.rowText(list, 10, R.id.tv_invite_inviter));
+        assertEquals("未实名认证", RideTestBase.rowText(list, 10, R.id.tv_invite_realname));
+        // 再往下没有了：提示一下，已有的记录照样显示
+        RideTestBase.pullUp(list);
+        waitFor("no more", () -> "暂无邀请记录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(11, list.getCount());
     }
 
     /** 好友打开分享出去的邀请页，填手机号取验证码，再填验证码注册 */

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import static com.lorrolia.dxbike.cn.activity.BalanceActivityTest.cell;
 import static com.lorrolia.dxbike.cn.activity.BalanceActivityTest.openWallet;
 import static com.lorrolia.dxbike.cn.activity.BalanceActivityTest.text;
@@ -25,8 +27,8 @@ public class WithdrawActivityTest extends AppTestBase {
     private static final String ID = "110101199003070011", CARD = "6222021234567890123";
 
     @Test
-    public void balanceWithdrawalLowersBalanceAndShowsInHistory() {
-        loggedInUser(50, 300);
+    public void balanceWithdrawalLowersBalanceAndShowsInHistory() throws IOException {
+        String phone = loggedInUser(50, 300);
         WithdrawActivity withdraw = open("mMB");
         fill(withdraw, "张三", ID, "工行北京分行", CARD, "20");
         withdraw.findViewById(R.id.btn_commit_withdraw).performClick();
@@ -37,15 +39,25 @@ public class WithdrawActivityTest extends AppTestBase {
         assertTrue(success.isFinishing());
         assertEquals("30", text(openWallet(null), R.id.tv_balance_show_new));
 
-        // 提现记录：银行名由卡号前六位查出
+        // 提现记录：银行名由卡号前六位查出；之后又提了 10 次，第一次在第二页，接在后面
+        for (int i = 0; i < 10; i++) withdraw(phone, "1");
         withdraw.findViewById(R.id.btn_query_withdraw).performClick();
         QueryWithdrawActivity history = Robolectric.buildActivity(QueryWithdrawActivity.class,
                 shadowOf(withdraw).getNextStartedActivity()).setup().get();
         ListView list = history.findViewById(R.id.lv_querywithdraw);
-        waitFor("history", () -> list.getAdapter().getCount() == 1);
-        assertEquals("中国工商银行", cell(list, 0, R.id.tv_withdraw_cardname));
-        assertEquals(CARD, cell(list, 0, R.id.tv_withdraw_cardnum));
-        assertEquals("20", cell(list, 0, R.id.tv_withdraw_money));
+        waitFor("history", () -> list.getAdapter().getCount() == 10);
+        RideTestBase.pullUp(list);
+        waitFor("second page below", () -> list.getAdapter().getCount() == 11);
+        assertEquals("中国工商银行", cell(list, 10, R.id.tv_withdraw_cardname));
+        assertEquals(CARD, cell(list, 10, R.id.tv_withdraw_cardnum));
+        assertEquals("20", cell(list, 10, R.id.tv_withdraw_money));
+    }
+
+    /** 像 App 一样向后台申请一次余额提现 */
+    static void withdraw(String phone, String money) throws IOException {
+        String reply = RideTestBase.get("accounts/UserCash", true, "userid", phone, "cashmoney", money, "bankcardnumber", CARD,
+                "bankname", "中国工商银行", "bankaccount", "工行北京分行", "bankaccountname", "张三", "idcardnumber", ID);
+        assertTrue(reply, reply.contains("userTotal"));
     }
 
     @Test
