@@ -8,8 +8,6 @@ import android.widget.ListView;
 import com.lorrolia.dxbike.cn.AppTestBase;
 import com.lorrolia.dxbike.cn.R;
 import com.lorrolia.dxbike.cn.url.HttpURL;
-import com.lorrolia.dxbike.cn.utils.AppComm;
-import com.lorrolia.dxbike.cn.utils.MyMD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,9 +34,9 @@ public class ExpenseCalendarActivityTest extends AppTestBase {
         for (int i = 0; i < 10; i++) ride(phone, "100001");
         for (int i = 0; i < 10; i++) WithdrawActivityTest.withdraw(phone, "1");
         for (int i = 0; i < 10; i++) {
-            http(HttpURL.URL_ALIPAY, "out_trade_no=A" + i + "&total_amount=50&body=" + phone + "&trade_status=TRADE_SUCCESS", null);
+            http(HttpURL.URL_ALIPAY, "out_trade_no=A" + i + "&total_amount=50&body=" + phone + "&trade_status=TRADE_SUCCESS");
         }
-        http(HttpURL.URL_DEPOSITBACK + "?UserId=" + phone + "&PayId=", null, null);
+        http(HttpURL.URL_DEPOSITBACK + "?UserId=" + phone + "&PayId=", null);
 
         ExpenseCalendarActivity detail = Robolectric.buildActivity(ExpenseCalendarActivity.class).setup().get();
         ViewPager pager = detail.findViewById(R.id.ViewPage_expensecalendar);
@@ -97,20 +95,12 @@ public class ExpenseCalendarActivityTest extends AppTestBase {
 
     /** 开锁骑一次再手动关锁，服务器记一次骑行和扣费 */
     private static void ride(String phone, String bike) throws IOException {
-        String ts = String.valueOf(System.currentTimeMillis() / 1000);
-        String sign = MyMD5.md5("deviceno=" + bike + "&ts=" + ts + "&uid=110&userid=" + phone + AppComm.Key);
-        assertTrue(http(HttpURL.URL_COMM + "locks/Onlock?deviceno=" + bike + "&userid=" + phone, null,
-                new String[]{sign, ts}).contains("开锁成功"));
+        assertTrue(RideTestBase.get("locks/Onlock", true, "userid", phone, "deviceno", bike).contains("开锁成功"));
         server.closeLock(bike);
     }
 
-    private static String http(String url, String form, String[] signTs) throws IOException {
+    private static String http(String url, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (signTs != null) {
-            c.setRequestProperty("sign", signTs[0]);
-            c.setRequestProperty("ts", signTs[1]);
-            c.setRequestProperty("uid", "110");
-        }
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
