@@ -34,14 +34,16 @@ public class AgainLockSuccessActivity extends BaseActivity {
 		Intent i = getIntent();
 		if(i!=null){
 			Bundle bundle = getIntent().getExtras();
-			String allData = bundle.getString(JPushInterface.EXTRA_ALERT);
-			// Splits on the full-width colon or the full-width enumeration comma, so the alert
-			// needs at least eight parts. For example, "a：b、c：d、e：f、g：h" gives all[1]="b",
-			// all[5]="f" and all[7]="h".
-			String[] all = allData.split("：|、");
-			this.tvEX.setText(all[7]);
-			this.tvBL.setText(all[5]);
-			this.tvPZ.setText(all[1]);
+			String allData = bundle == null ? null : bundle.getString(JPushInterface.EXTRA_ALERT);
+			// Splits on the full-width colon or the full-width enumeration comma. For example,
+			// "a：b、c：d、e：f、g：h" gives all[1]="b", all[5]="f" and all[7]="h". A missing alert or
+			// one with fewer than eight parts leaves the result empty.
+			String[] all = allData == null ? new String[0] : allData.split("：|、");
+			if (all.length >= 8) {
+				this.tvEX.setText(all[7]);
+				this.tvBL.setText(all[5]);
+				this.tvPZ.setText(all[1]);
+			}
 			this.tvPZ.getText().toString().trim();
 			// Clears the stored "myBIkePZH2" value once the result is shown.
 			PreferenceUtil.getInstance(this).setString("myBIkePZH2", "");

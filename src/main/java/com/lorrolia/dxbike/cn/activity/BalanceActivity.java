@@ -254,7 +254,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         JSONObject mObject = new JSONObject(responseInfo.result);
                         mDepositStr = mObject.optString("Deposit");
                         mBalanceStr = mObject.optString("Balance");
-                        mDeposit = Double.valueOf(mDepositStr);
+                        mDeposit = mObject.optDouble("Deposit", 0);
 					    PreferenceUtil.getInstance(getApplicationContext()).
 					               setString("mDepositMoney", mDeposit + "");
                         tvMyDeposit.setText(mDepositStr);
@@ -274,6 +274,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 			                   endResult = mResult.substring(1, mResult.length() - 1);//去掉首尾的引号
 			                   JSONObject eObject = new JSONObject(endResult);
 			                   mMessage = eObject.optString("Message");
+			                   Toast.makeText(BalanceActivity.this, mMessage + "请检查手机是否为当前时间并重试！", Toast.LENGTH_SHORT).show();
 		                  } else {
 						   JSONObject eObject = new JSONObject(responseInfo.result);
 						   mMessage = eObject.optString("Message");

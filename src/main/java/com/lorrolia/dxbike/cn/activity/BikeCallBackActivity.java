@@ -94,6 +94,8 @@ public class BikeCallBackActivity extends BaseActivity implements AbPullToRefres
                        e.printStackTrace();
                    }
                    adapter.notifyDataSetChanged();
+                   lvAll.setVisibility(View.VISIBLE);
+                   tvTip.setText("");
                 } else {
 						try {
 							JSONObject msgObject = new JSONObject(responseInfo.result);

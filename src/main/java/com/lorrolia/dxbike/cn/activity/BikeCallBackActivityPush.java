@@ -112,6 +112,8 @@ public class BikeCallBackActivityPush extends BaseActivity implements AbPullToRe
 						e.printStackTrace();
 					}
 					adapter.notifyDataSetChanged();
+					lvAll.setVisibility(View.VISIBLE);
+					tvTip.setText("");
 				}else{
 					try {
 						JSONObject msgObject=new JSONObject(arg0.result);

@@ -93,7 +93,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
 		case R.id.getcode_btn_change_tel:
 			oldTel=edOldTel.getText().toString().trim();
 			edNewTelStr=edNewTel.getText().toString().trim();
-			Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
+			Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher myNum=p.matcher(oldTel);
 			Matcher myNum2=p.matcher(edNewTelStr);
 			if(!myNum.matches()){

@@ -258,7 +258,7 @@ public class CloseLockActivity extends BaseActivity {
         mUtils.send(HttpRequest.HttpMethod.GET, cLURL, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                Toast.makeText(CloseLockActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -96,8 +96,8 @@ public class CouponActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                //请求是否成功
-                if(!arg0.result.equals(null)){
+                //请求是否成功（成功时带 Data 数组）
+                if(arg0.result.contains("Data")){
                     JSONArray mArray;
                     try {
                         JSONObject mJSONObject = new JSONObject(arg0.result);

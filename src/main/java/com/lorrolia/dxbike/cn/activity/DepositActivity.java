@@ -66,9 +66,9 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
 					
-					if (!response.result.equals(null)&&response.result.contains("rownum")){
+					if (!response.result.equals(null)&&response.result.contains("Data")){
 						try {
-							JSONArray mArray = new JSONArray(response.result);
+							JSONArray mArray = new JSONObject(response.result).getJSONArray("Data");
 							if(mArray.length()>0){
 								//有优惠券   押金费用
 								Log.i("robin", "onSuccess: ");
@@ -173,6 +173,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(DepositActivity.this, "请求失败,请检查网络！",Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

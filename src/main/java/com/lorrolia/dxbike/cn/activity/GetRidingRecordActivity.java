@@ -143,7 +143,8 @@ public class GetRidingRecordActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (!responseInfo.result.equals(null) && responseInfo.result.contains("status")) {
+                // 上一个回复已经打开地图首页时，后面到的回复不再打开
+                if (!responseInfo.result.equals(null) && responseInfo.result.contains("status") && !isFinishing()) {
                     try {
                         JSONArray array = new JSONArray(responseInfo.result);
                         JSONObject mObject = (JSONObject) array.get(0);

@@ -1,5 +1,6 @@
 package com.lorrolia.dxbike.cn.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -83,7 +84,7 @@ public class HandCloseLockActivity extends BaseActivity implements View.OnClickL
         if (closeLockAddr.equals("")) {
             Toast.makeText(this, "提交的停车位置不能为空！", 0).show();
         } else {
-            myHCLURL = HttpURL.URL_PUTBADBIKEDATA + "?userid=" + userID + "&deviceno=" + mCloseStr + "&address=" + closeLockAddr;
+            myHCLURL = HttpURL.URL_PUTBADBIKEDATA + "?userid=" + userID + "&deviceno=" + mCloseStr + "&address=" + Uri.encode(closeLockAddr);
 
             time = (long) (System.currentTimeMillis() / 1000);
 

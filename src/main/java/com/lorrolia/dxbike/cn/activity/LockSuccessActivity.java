@@ -74,11 +74,12 @@ public class LockSuccessActivity extends BaseActivity {
             Bundle bundle=getIntent().getExtras();
             String content = bundle.getString(JPushInterface.EXTRA_ALERT);
             Log.i("lockdebug", "getData: content=="+content);
-            if(content!=null){
+            if(content!=null && content.split("：|、").length >= 8){
                 //走推送的费用
                 String[] all = content.split("：|、");
-                // The alert text must split on the full-width colon or enumeration comma into at
-                // least eight parts. Index 1 goes to tvPZ, 3 to SBH, 5 to tvBL and 7 to tvEX.
+                // The alert text splits on the full-width colon or enumeration comma into at least
+                // eight parts (a shorter one is read like no alert). Index 1 goes to tvPZ, 3 to SBH,
+                // 5 to tvBL and 7 to tvEX.
                 tvEX.setVisibility(View.VISIBLE);
                 tv_expense.setVisibility(View.VISIBLE);
                 tvEX.setText(all[7]);
@@ -198,6 +199,13 @@ public class LockSuccessActivity extends BaseActivity {
         mLocationOption.setHttpTimeOut(20000);
         mLocationClient.setLocationOption(mLocationOption);
         mLocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开界面时释放定位
+        mLocationClient.onDestroy();
     }
 
     private void initView() {

@@ -145,6 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(LoginActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.getcode_btn_register:
 			telStr = edTelRe.getText().toString().trim();
 			Pattern p = Pattern
-					.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
+					.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher myNum = p.matcher(telStr);
 			if (myNum.matches()) {
 				getCode();

@@ -168,7 +168,7 @@ public class LoginActivityChange extends BaseActivity implements View.OnClickLis
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Toast.makeText(LoginActivityChange.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -361,7 +361,7 @@ public class LoginActivityChange extends BaseActivity implements View.OnClickLis
                 telStr = edTelRe.getText().toString().trim();
                 // Exactly 11 digits, starting with 13, 14, 15, 17 or 18. For example 13812345678
                 // passes, while 16812345678 or a 10-digit number fails.
-                Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
+                Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
                 Matcher myNum = p.matcher(telStr);
                 if (myNum.matches()) {
                     getCode();

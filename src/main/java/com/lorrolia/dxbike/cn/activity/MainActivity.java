@@ -90,7 +90,9 @@ public class MainActivity extends InstrumentedActivity {
         new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                getShowAD();
+                if (!isFinishing()) {// 两秒内已离开启动页就不再跳转
+                    getShowAD();
+                }
             }
         }.sendEmptyMessageDelayed(0, 2000);
 

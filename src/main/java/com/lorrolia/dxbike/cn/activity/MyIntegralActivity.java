@@ -63,7 +63,8 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                if (page > 1) page--;// 这一页没取到，下次重新取它
+                Toast.makeText(MyIntegralActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -97,6 +98,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                                 upOrdown = "－";
                             }else {
                                 myIState = "暂无";
+                                upOrdown = "";
                             }
 
                             IntegralBean mCRBean = new IntegralBean();
@@ -111,6 +113,8 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     iAdapter.notifyDataSetChanged();
+                    mListView.setVisibility(View.VISIBLE);
+                    tvNoDataTip.setText("");
 
                 }else {
                     JSONObject mObject;

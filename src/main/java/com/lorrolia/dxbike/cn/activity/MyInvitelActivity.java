@@ -62,6 +62,8 @@ public class MyInvitelActivity extends BaseActivity implements
 		mUtils.send(HttpRequest.HttpMethod.GET, getIURL, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (page > 1) page--;// 这一页没取到，下次重新取它
+				Toast.makeText(MyInvitelActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -92,6 +94,8 @@ public class MyInvitelActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 					iAdapter.notifyDataSetChanged();
+					mListView.setVisibility(View.VISIBLE);
+					tvNoDataTip.setText("");
 				} else {
 					try {
 						JSONObject mObject = new JSONObject(arg0.result);

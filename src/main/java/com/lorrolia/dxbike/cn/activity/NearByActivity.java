@@ -107,7 +107,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
     private static final String TAG = "NearByActivity";
     private ImageView imgScan, imgBack, imgHelp, imgLoaction, imgRefresh, imgreport;
-    public static ImageView tvOrder;
+    public ImageView tvOrder;
     private TextView tvDis;
     private TextView tvMyOrderSBH, tvMyOrderAddr, tvMyOrderTime, tvMyOrderCancel, tv_RingFindBike;
     private LatLng mGetLatLng;
@@ -1402,8 +1402,8 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                         MyApplication.mINum = 0;
                     }
                 }
+                PreferenceUtil.getInstance(NearByActivity.this).setBoolean("openTag", false);
             }
-            PreferenceUtil.getInstance(NearByActivity.this).setBoolean("openTag", false);
             PreferenceUtil.getInstance(NearByActivity.this).setInt("kmfFirst_start", 0);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
@@ -1424,7 +1424,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
             } else {
                 if (scanResult.contains("=")) {
                     String[] scanResults = scanResult.split("=");
-                    myGetScanResult = scanResults[1];
+                    myGetScanResult = scanResults.length > 1 ? scanResults[1] : "";
                 } else {
                     myGetScanResult = scanResult;
                 }
@@ -1588,6 +1588,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                     showProgressDialog();
                     mCloudTag = false;
                     mycancelTag = false;
+                    aMap.setOnMapClickListener(NearByActivity.this);// 预约结束，点地图又能收起车辆信息
                     myNewRouteOut = false;
                     PreferenceUtil.getInstance(NearByActivity.this).setBoolean("myCountDownTag", true);
                     getCloudsData(mGetLatLng);
@@ -1599,6 +1600,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(NearByActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -2005,6 +2007,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                     getCloudsData(mGetLatLng);
                     mCloudTag = false;
                     mycancelTag = false;
+                    aMap.setOnMapClickListener(NearByActivity.this);// 预约结束，点地图又能收起车辆信息
                     myNewRoute = false;
                     myNewRouteOut = false;
                     PreferenceUtil.getInstance(getApplicationContext()).setBoolean("myNewRoute", false);
@@ -2034,6 +2037,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                             getCloudsData(mGetLatLng);
                             mCloudTag = false;
                             mycancelTag = false;
+                            aMap.setOnMapClickListener(NearByActivity.this);// 预约结束，点地图又能收起车辆信息
                             myNewRoute = false;
                             myNewRouteOut = false;
                             PreferenceUtil.getInstance(getApplicationContext()).setBoolean("myNewRoute", false);
@@ -2218,6 +2222,10 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
         if (timerTask != null) {
             timerTask = null;
         }
+        if (timerKeep != null) {// 骑行计时随界面停止，再打开时恢复骑行会重新计时
+            timerKeep.cancel();
+            timerKeep = null;
+        }
         PreferenceUtil.getInstance(NearByActivity.this).setString("myOrderTag", "success");
     }
 
@@ -2380,7 +2388,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
             } else {
                 mCloudTag = true;
                 mTitle = marker.getTitle();
-                if (mTitle.contains("暂无单车") || mTitle.contains("附近单车")) {
+                if (mTitle == null || mTitle.contains("暂无单车") || mTitle.contains("附近单车")) {
                     return false;
                 } else {
                     showProgressDialog();
@@ -2615,6 +2623,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                 if (second == 0) {
                     if (minute == 0 && second == 0) {
                         mycancelTag = false;
+                        aMap.setOnMapClickListener(NearByActivity.this);// 预约结束，点地图又能收起车辆信息
                         myNewRoute = false;
                         myNewRouteOut = false;
                         MyApplication.myPolyLines.clear();
@@ -2695,7 +2704,9 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
         if (mCloudTag) {
             MyApplication.myPolyLines.clear();
-            rideRouteOverlay.removeFromMap();
+            if (rideRouteOverlay != null) {// 点的是中心点，或路线还没回来
+                rideRouteOverlay.removeFromMap();
+            }
             linMap.setVisibility(View.GONE);
             mCloudTag = false;
         }

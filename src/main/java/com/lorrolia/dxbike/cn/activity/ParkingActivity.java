@@ -55,7 +55,7 @@ public class ParkingActivity extends BaseActivity implements Runnable {
 			 second=Integer.valueOf(secondText);
 			 Log.i("parking", secondText);
 			 //步进，将文本框中的时间换成进度条
-			 step = max / second;
+			 step = second > 0 ? Math.max(1, max / second) : max;
 			 //开始执行run方法
 			 handler.post(this);
 		}
@@ -64,6 +64,7 @@ public class ParkingActivity extends BaseActivity implements Runnable {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(this);
     }
 
 	@Override

@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.getcode_btn_register:
                 telStr = edTelRe.getText().toString().trim();
 
-                Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+                Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
                 Matcher myNum = p.matcher(telStr);
                 if (myNum.matches()) {
                     getCode();
@@ -197,7 +197,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             mBundle.putString("edSmsCodeStr", edSmsCodeStr);
                             mBundle.putString("edPwdReStr", MyMD5.md5(edPwdReStr));
                             CommonUtil.gotoActivityWithData(RegisterActivity.this, RealNameActivity.class, mBundle, false);
-                            CommonUtil.gotoActivityWithData(RegisterActivity.this, NearByActivity.class, mBundle, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -166,6 +166,7 @@ public class ShareActivity extends BaseActivity {
         mUtils.send(HttpRequest.HttpMethod.GET, getIURL, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(ShareActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
             }
 
             @Override

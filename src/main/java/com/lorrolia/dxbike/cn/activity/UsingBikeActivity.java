@@ -212,6 +212,7 @@ public class UsingBikeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 mTotalist.clear();
+                adapter.notifyDataSetChanged();
                 getData();
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             }

@@ -1,5 +1,6 @@
 package com.lorrolia.dxbike.cn.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -152,14 +153,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			bankName = edCardNumStr.length() < 6 ? "" : BankInfo.getNameOfBank(edCardNumStr.substring(0, 6));
 			if (bankName.equals("")) {
 				Toast.makeText(this, "请输入正确的银行卡号！", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		time = System.currentTimeMillis() / 1000;
 		differentTime = String.valueOf(time);
 
 		wURL = upMURL + "?userid=" + userTel + "&bankname=" + bankName
-				+ "&bankaccount=" + edCardAddrStr + "&bankcardnumber="
-				+ edCardNumStr + "&bankaccountname=" + edNameStr
+				+ "&bankaccount=" + Uri.encode(edCardAddrStr) + "&bankcardnumber="
+				+ edCardNumStr + "&bankaccountname=" + Uri.encode(edNameStr)
 				+ "&cashmoney=" + edMoneyStr + "&IdCardNumber=" + edCardIDStr;
 
 		map.put("userid", userTel);
@@ -301,6 +303,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 												JSONObject eObject = new JSONObject(
 														endResult);
 												mMessage = eObject.optString("Message");
+												Toast.makeText(WithdrawActivity.this, mMessage + "请检查手机是否为当前时间并重试！", Toast.LENGTH_SHORT).show();
 											} else {
 												JSONObject msgObject = new JSONObject(
 														responseInfo.result);

@@ -192,6 +192,8 @@ public class QueryAllFragment extends Fragment implements AbPullToRefreshView.On
 						e.printStackTrace();
 					}
 					adapter.notifyDataSetChanged();
+					lvAll.setVisibility(View.VISIBLE);
+					tvTip.setText("");
 				} else {
 					try {//响应不是骑行记录列表时，解析其中的提示信息
 						if (arg0.result.contains("\\")) {

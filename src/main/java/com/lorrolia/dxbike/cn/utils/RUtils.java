@@ -213,6 +213,7 @@ public class RUtils {
 
         //获取Location
         Location location = locationManager.getLastKnownLocation(locationProvider);
+        locationManager.removeUpdates(locationListener);
         if (location != null) {
             // Converts the raw GPS fix into AMap coordinates when requested, otherwise returns the
             // device values unchanged.

@@ -28,4 +28,15 @@ public class AgainLockSuccessActivityTest extends RideTestBase {
         assertEquals("消失", back.getStringExtra("mHide"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void shortOrMissingAlertStillOpensTheScreen() {
+        for (Intent intent : new Intent[]{push(AgainLockSuccessActivity.class, "锁已关闭"),
+                new Intent(context(), AgainLockSuccessActivity.class)}) {
+            AgainLockSuccessActivity screen = Robolectric.buildActivity(AgainLockSuccessActivity.class, intent).setup().get();
+            assertEquals("", text(screen, R.id.tv_expense_lock_success));
+            screen.findViewById(R.id.image_back_lock_success).performClick();
+            assertTrue(screen.isFinishing());
+        }
+    }
 }

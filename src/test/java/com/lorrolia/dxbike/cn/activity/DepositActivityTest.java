@@ -21,6 +21,9 @@ public class DepositActivityTest extends AppTestBase {
         loggedInUser(5, 300);
         // 有押金时钱包的押金一栏打开它（BalanceActivityTest）
         DepositActivity refund = Robolectric.buildActivity(DepositActivity.class).setup().get();
+        // 新账号送的一张优惠券：提醒退押金后它会失效
+        String notice = String.format(refund.getString(R.string.deposit_notice), "1");
+        waitFor("优惠券提醒", () -> notice.equals(text(refund, R.id.tv_notice)));
         refund.findViewById(R.id.tv_deposit_commint).performClick();
         Intent back = waitForStarted(refund, BalanceActivity.class);
         assertEquals("退押金申请已受理，押金将原路退回", ShadowToast.getTextOfLatestToast());

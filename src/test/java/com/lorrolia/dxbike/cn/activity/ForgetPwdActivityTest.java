@@ -16,7 +16,7 @@ public class ForgetPwdActivityTest extends AppTestBase {
 
     @Test
     public void codeAndNewPasswordResetItAndOpenLogin() {
-        String phone = newPhone();
+        String phone = "17" + newPhone().substring(2);   // 17 号段也是手机号
         server.setBalance(phone, 0);
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         TextView codeButton = (TextView) forget.findViewById(R.id.getcode_btn_forget);

@@ -9,6 +9,7 @@ import com.lorrolia.dxbike.cn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,8 @@ public class HandCloseLockActivityTest extends RideTestBase {
         setLocation(39.908, 116.397);
         startRide(phone, "100001");
         prefs().setString("mCSTANDARD", "军士车每30分钟1元，将军车每30分钟2元");   // 启动页存下的计费标准
-        NearByActivity map = Robolectric.buildActivity(NearByActivity.class).setup().get();
+        ActivityController<NearByActivity> mapScreen = Robolectric.buildActivity(NearByActivity.class).setup();
+        NearByActivity map = mapScreen.get();
         TextView plate = (TextView) map.findViewById(R.id.tv_nearby_order_bikepzh_m);
         TextView money = (TextView) map.findViewById(R.id.tv_nearby_bike_money_m);
         waitFor("riding panel", () -> map.findViewById(R.id.lin_bike_hand_m).isShown()
@@ -37,11 +39,18 @@ public class HandCloseLockActivityTest extends RideTestBase {
         assertEquals("100001", ((TextView) hand.findViewById(R.id.tv_handcloselock_pzh)).getText().toString());
         hand.findViewById(R.id.tv_handcloselock_commint).performClick();
         assertEquals("提交的停车位置不能为空！", ShadowToast.getTextOfLatestToast());
-        submit(hand, "1号停车点旁");
+        submit(hand, "1号停车点 东门&旁");
         assertEquals("提交成功，等待平台审核", ShadowToast.getTextOfLatestToast());
         assertEquals("等待平台审核", prefs().getString("disposeText", null));
         String fees = get("OutstandingFee/GetOutstandingFee", false, "userid", phone, "rows", "10", "page", "1");
-        assertTrue(fees, fees.contains("\"isdeal\":\"0\"") && fees.contains("1号停车点旁"));
+        assertTrue(fees, fees.contains("\"isdeal\":\"0\"") && fees.contains("1号停车点 东门&旁"));
+
+        // 地图首页关了，骑行计时也停了
+        mapScreen.pause().stop().destroy();
+        int seconds = map.secondKeep;
+        long later = System.currentTimeMillis() + 1100;
+        waitFor("一秒多", () -> System.currentTimeMillis() > later);
+        assertEquals(seconds, map.secondKeep);
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTestBase {
@@ -49,5 +50,16 @@ public class MainActivityTest extends AppTestBase {
         }
         assertEquals("附近单车(" + bikes + ")", centre);
         assertTrue(bikes > 0);
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() {
+        setLocation(39.908, 116.397);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.finish();   // 两秒内按了返回
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        long later = System.currentTimeMillis() + 1000;
+        waitFor("广告查询的时间", () -> System.currentTimeMillis() > later);
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
     }
 }

@@ -83,4 +83,21 @@ public class NearByMapTest extends MapTestBase {
         assertFalse(shown(R.id.lin_map_lin));
         assertNull(marker("终点"));
     }
+
+    @Test
+    public void tappingTheCentreMarkerThenTheMapKeepsTheMap() {
+        openMap(39.9079, 116.3969);
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9085, 116.3975), 15));
+        idle();
+        assertFalse(nearBy.onMarkerClick(marker(centreTitle())));
+        nearBy.onMapClick(new LatLng(39.905, 116.395));
+
+        // 刷新后附近车辆还没回来，中心 marker 还没有标题
+        click(R.id.img_refresh);
+        Marker untitled = null;
+        for (Marker m : aMap.getMapScreenMarkers()) if (m.getTitle() == null) untitled = m;
+        assertFalse(nearBy.onMarkerClick(untitled));
+        nearBy.onMapClick(new LatLng(39.905, 116.395));
+        assertFalse(shown(R.id.lin_map_lin));
+    }
 }

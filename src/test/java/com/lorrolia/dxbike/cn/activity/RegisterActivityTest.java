@@ -13,12 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterActivityTest extends AppTestBase {
 
     @Test
     public void codeAndMatchingPasswordsRegisterAndOpenRealName() {
-        String phone = newPhone();
+        String phone = "17" + newPhone().substring(2);   // 17 号段也是手机号
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         TextView codeButton = (TextView) reg.findViewById(R.id.getcode_btn_register);
         EditText tel = (EditText) reg.findViewById(R.id.ed_tel_register);
@@ -43,5 +45,6 @@ public class RegisterActivityTest extends AppTestBase {
         Intent realName = waitForStarted(reg, RealNameActivity.class);
         assertEquals(phone, realName.getStringExtra("edTelReStr"));
         assertEquals(MyMD5.md5("abc123"), realName.getStringExtra("edPwdReStr"));
+        assertNull(shadowOf(reg).getNextStartedActivity());   // 实名认证界面在最上面，没被地图盖住
     }
 }

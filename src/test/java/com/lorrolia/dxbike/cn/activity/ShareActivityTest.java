@@ -53,6 +53,19 @@ public class ShareActivityTest extends AppTestBase {
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(HttpURL.URL_GOTOHTML5LOGIN + "?UserTel=" + phone));
             assertEquals(platforms[i] + " 分享成功啦", ShadowToast.getTextOfLatestToast());
         }
+
+        // 邀请记录先是空的；好友注册后下拉刷新（查询缓存 1 秒），列表出来
+        MyInvitelActivity more = Robolectric.buildActivity(MyInvitelActivity.class).setup().get();
+        ListView list = (ListView) more.findViewById(R.id.lv_myinvite_data);
+        waitFor("no records", () -> list.getVisibility() == View.GONE);
+        String friend = newPhone();
+        invite(phone, friend);
+        long expired = System.currentTimeMillis() + 1100;
+        waitFor("缓存过期", () -> System.currentTimeMillis() > expired);
+        RideTestBase.pullDown(list);
+        waitFor("the friend", () -> list.getVisibility() == View.VISIBLE && list.getCount() == 1);
+        assertEquals(mask(friend), RideTestBase.rowText(list, 0, R.id.tv_invite_inviter));
+        assertEquals("", ((TextView) more.findViewById(R.id.tv_query_invite_tip)).getText().toString());
     }
 
     @Test

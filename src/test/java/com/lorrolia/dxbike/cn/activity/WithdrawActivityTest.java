@@ -89,7 +89,14 @@ public class WithdrawActivityTest extends AppTestBase {
         fill(withdraw, "张三", ID, "工行北京分行", "622202123456", "20");
         withdraw.findViewById(R.id.btn_commit_withdraw).performClick();
         assertEquals("输入的银行卡号不正确！", ShadowToast.getTextOfLatestToast());
+        // 卡号前六位查不到银行：不提交
+        fill(withdraw, "张三", ID, "工行北京分行", "9999991234567890", "20");
+        withdraw.findViewById(R.id.btn_commit_withdraw).performClick();
+        assertEquals("请输入正确的银行卡号！", ShadowToast.getTextOfLatestToast());
+        long later = System.currentTimeMillis() + 500;
+        waitFor("后台不会回复", () -> System.currentTimeMillis() > later);
         assertNull(shadowOf(withdraw).getNextStartedActivity());
+        assertEquals("50", text(openWallet(null), R.id.tv_balance_show_new));
     }
 
     /** 提现界面由外部打开，带 data：mMB 提余额，mMD 提押金 */

@@ -35,6 +35,7 @@ public class RUtilsTest extends AppTestBase {
         assertArrayEquals(new double[]{39.908, 116.397}, RUtils.getPhoneLatLng(context(), manager, true), 1e-9);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("robinnew");
         assertEquals("getPhoneLatLng: result[0] = 39.908result[1] =116.397", logs.get(logs.size() - 1).msg);
+        assertTrue(shadowOf(manager).getRequestLocationUpdateListeners().isEmpty());   // 取完就不再监听
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         assertArrayEquals(new double[]{31.23, 121.47}, RUtils.getPhoneLatLng(context(), manager, false), 1e-9);
