@@ -359,7 +359,7 @@ public class LoginActivityChange extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.getcode_btn_register_change:
                 telStr = edTelRe.getText().toString().trim();
-                // Exactly 11 digits, starting with 13, 14, 15, 17 or 18. For example 13812345678
+                // Exactly 11 digits, starting with 13, 14, 15, 17, 18 or 19. For example 13812345678
                 // passes, while 16812345678 or a 10-digit number fails.
                 Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
                 Matcher myNum = p.matcher(telStr);
