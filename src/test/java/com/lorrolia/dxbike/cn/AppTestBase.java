@@ -7,8 +7,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.lidroid.xutils.HttpUtils;
 import com.lorrolia.dxbike.cn.utils.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +55,21 @@ public abstract class AppTestBase {
         Field field = PreferenceUtil.class.getDeclaredField("preference");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * 测试结束前等发出的请求都回来、回调在主线程上跑完：不然回复落到下一个测试里，
+     * 去关上一个测试里界面的对话框（那时主线程的消息队列已被 Robolectric 重置）。
+     */
+    @After
+    public void waitForReplies() throws Exception {
+        Field field = HttpUtils.class.getDeclaredField("POOL");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        do {
+            waitFor("请求回来", () -> pool.getActiveCount() == 0);
+            idle();
+        } while (pool.getActiveCount() > 0);
     }
 
     protected Context context() {

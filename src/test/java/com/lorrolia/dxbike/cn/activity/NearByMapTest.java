@@ -99,5 +99,7 @@ public class NearByMapTest extends MapTestBase {
         assertFalse(nearBy.onMarkerClick(untitled));
         nearBy.onMapClick(new LatLng(39.905, 116.395));
         assertFalse(shown(R.id.lin_map_lin));
+        // 等刷新的请求回来，不把它留给下一个测试
+        waitFor("刷新", () -> centreTitle() != null && fenceDrawn());
     }
 }
