@@ -138,7 +138,7 @@ public class GetRidingRecordActivity extends BaseActivity {
         mUtils.send(HttpRequest.HttpMethod.GET, getRecordURL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(GetRidingRecordActivity.this, "失败", 0).show();
+                Toast.makeText(GetRidingRecordActivity.this, "失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -174,7 +174,7 @@ public class GetRidingRecordActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(GetRidingRecordActivity.this, "该车为故障车，请选择其他车辆", 1).show();
+                    Toast.makeText(GetRidingRecordActivity.this, "该车为故障车，请选择其他车辆", Toast.LENGTH_LONG).show();
                     Intent resultIntent = new Intent(GetRidingRecordActivity.this, NearByActivity.class);
                     startActivity(resultIntent);
                     finish();

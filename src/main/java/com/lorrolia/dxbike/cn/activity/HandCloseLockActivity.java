@@ -82,7 +82,7 @@ public class HandCloseLockActivity extends BaseActivity implements View.OnClickL
         closeLockAddr = edHCLC.getText().toString().trim();
         userID = PreferenceUtil.getInstance(HandCloseLockActivity.this).getUserTel("");
         if (closeLockAddr.equals("")) {
-            Toast.makeText(this, "提交的停车位置不能为空！", 0).show();
+            Toast.makeText(this, "提交的停车位置不能为空！", Toast.LENGTH_SHORT).show();
         } else {
             myHCLURL = HttpURL.URL_PUTBADBIKEDATA + "?userid=" + userID + "&deviceno=" + mCloseStr + "&address=" + Uri.encode(closeLockAddr);
 
@@ -128,7 +128,7 @@ public class HandCloseLockActivity extends BaseActivity implements View.OnClickL
             mUtils.send(HttpRequest.HttpMethod.GET, myHCLURL, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-                    Toast.makeText(HandCloseLockActivity.this, "请求失败,请检查网络！", 0).show();
+                    Toast.makeText(HandCloseLockActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -141,7 +141,7 @@ public class HandCloseLockActivity extends BaseActivity implements View.OnClickL
                             mObject = new JSONObject(responseInfo.result);
                             msgMessage = mObject.optString("Message");
 
-                            Toast.makeText(HandCloseLockActivity.this, msgMessage, 0).show();
+                            Toast.makeText(HandCloseLockActivity.this, msgMessage, Toast.LENGTH_SHORT).show();
                             PreferenceUtil.getInstance(HandCloseLockActivity.this).setString("disposeText", "等待平台审核");
                             PreferenceUtil.getInstance(HandCloseLockActivity.this).setString("disposeSign", "1");
                             HandCloseLockActivity.this.finish();
@@ -157,11 +157,11 @@ public class HandCloseLockActivity extends BaseActivity implements View.OnClickL
                                 endResult = mResult.substring(1, mResult.length() - 1);
                                 eObject = new JSONObject(endResult);
                                 mMessage = eObject.optString("Message");
-                                Toast.makeText(HandCloseLockActivity.this, mMessage+"请检查手机是否为当前时间并重试！", 0).show();
+                                Toast.makeText(HandCloseLockActivity.this, mMessage+"请检查手机是否为当前时间并重试！", Toast.LENGTH_SHORT).show();
                             } else {
                                 JSONObject msgObject = new JSONObject(responseInfo.result);
                                 msgMessage = msgObject.optString("Message");
-                                Toast.makeText(HandCloseLockActivity.this, msgMessage, 0).show();
+                                Toast.makeText(HandCloseLockActivity.this, msgMessage, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity{
 					// none of this user's polylines or count.
 					MyApplication.myPolyLines.clear();
 					MyApplication.mINum=0;
-					Toast.makeText(SettingActivity.this, "您已成功退出", 0).show();
+					Toast.makeText(SettingActivity.this, "您已成功退出", Toast.LENGTH_SHORT).show();
 					Intent getout = new Intent(SettingActivity.this, LoginActivity.class);
 					// Marks the login screen as opened by a logout. finish then removes settings
 					// from the back stack.

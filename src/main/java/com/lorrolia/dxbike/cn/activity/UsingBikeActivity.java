@@ -117,7 +117,7 @@ public class UsingBikeActivity extends BaseActivity implements View.OnClickListe
         mUtils.send(HttpRequest.HttpMethod.GET, usingBikeURL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(UsingBikeActivity.this, "请求失败,请检查网络！", 0).show();
+                Toast.makeText(UsingBikeActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -165,11 +165,11 @@ public class UsingBikeActivity extends BaseActivity implements View.OnClickListe
                             endResult = mResult.substring(1, mResult.length() - 1);
                             JSONObject eObject = new JSONObject(endResult);
                             mMessage = eObject.optString("Message");
-                            Toast.makeText(UsingBikeActivity.this, mMessage+"请检查手机是否为当前时间并重试！", 0).show();
+                            Toast.makeText(UsingBikeActivity.this, mMessage+"请检查手机是否为当前时间并重试！", Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject msgObject = new JSONObject(responseInfo.result);
                             msgMessage = msgObject.optString("Message");
-                            Toast.makeText(UsingBikeActivity.this, msgMessage, 0).show();
+                            Toast.makeText(UsingBikeActivity.this, msgMessage, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
