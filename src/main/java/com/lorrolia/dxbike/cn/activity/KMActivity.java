@@ -113,11 +113,11 @@ public class KMActivity extends BaseActivity implements OnClickListener{
 								// Each array element must be a JSON object for this cast to
 								// succeed.
 								JSONObject mObject = (JSONObject) mArray.get(i);
-								String aa = mObject.optString("url");
-								String bb = mObject.optString("homeimage");
+								String url = mObject.optString("url");
+								String homeImage = mObject.optString("homeimage");
 								KmActivityBean mBean = new KmActivityBean();
-								mBean.setUrl(aa);
-								mBean.setBitmap(bb);
+								mBean.setUrl(url);
+								mBean.setBitmap(homeImage);
 								totalist.add(mBean);
 							}							
 						} catch (JSONException e) {

@@ -62,12 +62,12 @@ public class KmActivityAdapter extends BaseAdapter {
 		
 		ll.setLayoutParams(linearParams);//使设置好的布局参数应用到控件
 		
-		String aa = list.get(position).getBitmap();
+		String imageUrl = list.get(position).getBitmap();
 		bitmapUtils = new BitmapUtils(context);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.tolerant_kmicon);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.tolerant_kmicon);
 		bitmapUtils.clearCache(); // 清除所有缓存
-		bitmapUtils.display(imageView,aa);
+		bitmapUtils.display(imageView,imageUrl);
 
 		return itemView;
 	}
