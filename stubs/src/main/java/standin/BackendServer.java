@@ -324,7 +324,7 @@ public class BackendServer {
 		return page(r);
 	}
 
-	/** 按 SERVER.md §2 验签：签名参数（名字不区分大小写取值）+ ts + uid 排序拼接，加 Key 做 MD5 */
+	/** 按后台约定验签：签名参数（名字不区分大小写取值）+ ts + uid 排序拼接，加 Key 做 MD5 */
 	private String checkSign(Req r, String[] names) {
 		String sign = r.header("sign"), ts = r.header("ts");
 		long t;
